@@ -1,0 +1,7 @@
+package com.zalsalia.person.fireworksconvergence.contract;
+
+/**
+ * Marker for views; T is the presenter type the view pairs with.
+ */
+public interface BaseView<T> {
+}

@@ -1,0 +1,21 @@
+package com.zalsalia.person.fireworksconvergence.contract;
+
+import com.zalsalia.person.fireworksconvergence.model.VerificationCode;
+import com.zalsalia.person.fireworksconvergence.presenter.BasePresenter;
+
+/**
+ * The code check takes a type and user id; the phone check takes a number. Each reports a
+ * VerificationCode to its own view method.
+ */
+public class UserValidationContract {
+
+    public interface View extends  BaseView<Presenter>{
+        void codeValidationOver(VerificationCode  result);
+        void phoneValidationOver(VerificationCode  result);
+    }
+
+    public interface Presenter extends BasePresenter{
+        void codeValidation(int type, String userId);
+        void phoneValidation(String phoneNumber);
+    }
+}

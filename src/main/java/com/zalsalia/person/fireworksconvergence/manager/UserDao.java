@@ -1,0 +1,7 @@
+package com.zalsalia.person.fireworksconvergence.manager;
+
+/**
+ * Declares no members, so it holds no state and no database access.
+ */
+public class UserDao {
+}

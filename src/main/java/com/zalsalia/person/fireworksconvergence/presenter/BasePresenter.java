@@ -1,0 +1,7 @@
+package com.zalsalia.person.fireworksconvergence.presenter;
+
+/**
+ * Marker interface with no members.
+ */
+public interface BasePresenter {
+}
