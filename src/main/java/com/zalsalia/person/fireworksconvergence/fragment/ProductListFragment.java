@@ -131,7 +131,6 @@ public class ProductListFragment extends BaseFragment {
     public void onChange(int stcId) {
 
         System.gc();
-        Runtime.runFinalizersOnExit(true);
         System.gc();
 
         // The list is cleared and refilled in place because the adapter holds this same instance.
