@@ -3,6 +3,8 @@ package com.zalsalia.person.fireworksconvergence;
 import android.content.ComponentName;
 import android.content.Intent;
 
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
@@ -25,6 +27,9 @@ public class TestMyApplication extends MyApplication {
         Intent intent = new Intent(this, service);
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, service),
                 Robolectric.buildService(service, intent).create().get().onBind(intent));
+        // On Android that service runs in its own process, with its own message flow; here both
+        // sides share one, so the app's side must be the one that receives the messages.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
         super.onCreate();
     }
 }
