@@ -1,8 +1,6 @@
 package com.zalsalia.person.fireworksconvergence;
 
 import android.app.Activity;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 
 import com.zalsalia.person.fireworksconvergence.utils.MacUtils;
@@ -14,7 +12,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import shopserver.ShopServer;
@@ -44,11 +41,7 @@ public class StartApp {
         System.out.println("Activity on top: " + top.getClass().getName());
         System.out.println("Texts shown: " + AppRunner.texts(screen));
         System.out.println("Latest toast: " + ShadowToast.getTextOfLatestToast());
-        Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-        screen.draw(new Canvas(bitmap));
-        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        AppRunner.savePicture(screen, "target/screen.png");
         System.out.println("Screen saved: target/screen.png");
         server.stop();
     }
