@@ -424,6 +424,8 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 						String imageLocalPath = TextUtils.isEmpty(localGoodsInfo.getImageLocalPath()) ? "" : localGoodsInfo.getImageLocalPath();
 						String videoLocalPath = TextUtils.isEmpty(localGoodsInfo.getVideoLocalPath()) ? "" : localGoodsInfo.getVideoLocalPath();
 
+						// 图片分支写库时也带上现有视频路径，否则只换图片的商品会丢失本地视频
+						goodsInfo.setVideoLocalPath(videoLocalPath);
 						File file1 = new File(imageLocalPath);
 						// The image is refreshed when the URL or the reported size changed, or
 						// when the local file is gone.
