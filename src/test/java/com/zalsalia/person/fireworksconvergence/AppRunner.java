@@ -107,6 +107,19 @@ public class AppRunner {
         return false;
     }
 
+    /**
+     * Runs the app for a while and draws the top window on every step, as the screen does: some
+     * animations (a DrawerLayout's slide) move on only while their views are drawn.
+     */
+    public void play(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+            View window = top.getWindow().getDecorView();
+            window.draw(new Canvas(Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888)));
+        }
+    }
+
     /** Saves a PNG of what a view shows (with NATIVE graphics, as the start command draws). */
     public static void savePicture(View view, String path) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
