@@ -106,7 +106,7 @@ public class ShopCarFragment extends BaseFragment implements ShopCarAdapter.Shop
                         shopCarDBHelper.deleteGoods(goodsInfos.get(position));
                         goodsInfos.remove(position);
                         shopCarAdapter.notifyDataSetChanged();
-                        updateTotalPrice();
+                        updateStatus();
                         ToastUtil.showToast(getResources().getString(R.string.delete_success));
                     }
 

@@ -1,0 +1,130 @@
+package com.zalsalia.person.fireworksconvergence;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.zalsalia.person.fireworksconvergence.activity.UserValidationActivity;
+import com.zalsalia.person.fireworksconvergence.db.ShopCarDBHelper;
+import com.zalsalia.person.fireworksconvergence.fragment.ShopCarFragment;
+import com.zalsalia.person.fireworksconvergence.model.GoodsInfo;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Job 6: the shopping cart. Goods 101 (¥38.5) and 102 (¥45) come from product detail. */
+public class CartTest extends OrderingAppTest {
+
+    @Test
+    public void cartShowsTheAddedGoodsAndNextStepTakesTheCheckedOnes() {
+        ShopCarFragment cart = cartWith(2, 3);
+        RecyclerView list = cart.getView().findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertTrue(AppRunner.texts(row(list, 1)).containsAll(List.of("银冠菊", "¥45.0", "3")));
+
+        row(list, 1).findViewById(R.id.check_box).performClick();
+        assertEquals("¥135.0", total(cart));
+        bar(cart).findViewById(R.id.bt_nextStep).performClick();
+
+        Intent next = shadowOf(cart.getActivity()).getNextStartedActivity();
+        assertEquals(UserValidationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(UserValidationActivity.TYPE1, next.getIntExtra("type", 0));
+        ArrayList<GoodsInfo> goods = (ArrayList<GoodsInfo>) next.getSerializableExtra("selectedGoods");
+        assertEquals(1, goods.size());
+        assertEquals(102, goods.get(0).getGoods_id());
+        assertEquals(3, goods.get(0).getCount());
+        assertEquals(135f, next.getFloatExtra("totalPrice", 0), 0);
+    }
+
+    @Test
+    public void totalAndSelectAllFollowTheChecksAndTheCounts() {
+        ShopCarFragment cart = cartWith(2, 3);
+        RecyclerView list = cart.getView().findViewById(R.id.recyclerView);
+        CheckBox all = bar(cart).findViewById(R.id.check_box);
+
+        all.performClick();
+        assertTrue(all.isChecked());
+        assertEquals("¥212.0", total(cart));
+        row(list, 0).findViewById(R.id.check_box).performClick();
+        assertFalse(all.isChecked());
+        assertEquals("¥135.0", total(cart));
+        row(list, 0).findViewById(R.id.check_box).performClick();
+        assertTrue(all.isChecked());
+        all.performClick();
+        assertFalse(((CheckBox) row(list, 1).findViewById(R.id.check_box)).isChecked());
+        assertEquals("¥0.0", total(cart));
+
+        row(list, 1).findViewById(R.id.check_box).performClick();
+        row(list, 1).findViewById(R.id.iv_add).performClick();
+        assertEquals("¥180.0", total(cart));
+        row(list, 0).findViewById(R.id.iv_minus).performClick();
+        row(list, 0).findViewById(R.id.iv_minus).performClick();
+        EditText num = row(list, 1).findViewById(R.id.et_num);
+        typeCount(num, "0");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_entry_the_number_greater_than_zero), toast());
+        assertEquals("4", num.getText().toString());
+        typeCount(num, "6");
+        assertEquals("¥270.0", total(cart));
+        List<GoodsInfo> stored = new ShopCarDBHelper(RuntimeEnvironment.getApplication()).getGoodsOfCar();
+        assertEquals(1, stored.get(0).getCount());
+        assertEquals(6, stored.get(1).getCount());
+    }
+
+    @Test
+    public void deletesAfterConfirmingAndRefusesWithNothingChecked() {
+        ShopCarFragment cart = cartWith(2, 3);
+        View view = bar(cart);
+        RecyclerView list = cart.getView().findViewById(R.id.recyclerView);
+        view.findViewById(R.id.bt_nextStep).performClick();
+        assertEquals("请选择要购买的商品", toast());
+        view.findViewById(R.id.tv_delete).performClick();
+        assertEquals("请选择要删除的商品", toast());
+
+        row(list, 0).findViewById(R.id.check_box).performClick();
+        row(list, 1).findViewById(R.id.tv_delete).performClick();
+        answerDialog(false);
+        assertEquals(2, list.getAdapter().getItemCount());
+        row(list, 1).findViewById(R.id.tv_delete).performClick();
+        answerDialog(true);
+        assertEquals(1, list.getAdapter().getItemCount());
+        // 删掉未勾选的那件后，剩下的都已勾选：全选随之勾上
+        assertTrue(((CheckBox) view.findViewById(R.id.check_box)).isChecked());
+        assertEquals("¥77.0", total(cart));
+
+        view.findViewById(R.id.tv_delete).performClick();
+        answerDialog(true);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, cart.getView().findViewById(R.id.emptyView).getVisibility());
+        assertEquals("¥0.0", total(cart));
+        assertTrue(new ShopCarDBHelper(RuntimeEnvironment.getApplication()).getGoodsOfCar().isEmpty());
+    }
+
+    private static String total(ShopCarFragment cart) {
+        return ((TextView) bar(cart).findViewById(R.id.tv_totalPrice)).getText().toString();
+    }
+
+    /** The bar under the list (its check box and delete share their ids with the rows'). */
+    private static View bar(ShopCarFragment cart) {
+        ViewGroup root = (ViewGroup) cart.getView();
+        return root.getChildAt(root.getChildCount() - 1);
+    }
+
+    /** Types a count and leaves the field, as a user moving on does. */
+    private static void typeCount(EditText num, String count) {
+        num.requestFocus();
+        num.setText(count);
+        num.clearFocus();
+    }
+}
