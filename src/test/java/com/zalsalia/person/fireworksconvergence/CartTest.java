@@ -3,10 +3,8 @@ package com.zalsalia.person.fireworksconvergence;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zalsalia.person.fireworksconvergence.activity.UserValidationActivity;
 import com.zalsalia.person.fireworksconvergence.db.ShopCarDBHelper;
@@ -35,7 +33,7 @@ public class CartTest extends OrderingAppTest {
         assertTrue(AppRunner.texts(row(list, 1)).containsAll(List.of("银冠菊", "¥45.0", "3")));
 
         row(list, 1).findViewById(R.id.check_box).performClick();
-        assertEquals("¥135.0", total(cart));
+        assertEquals("¥135.0", total(bar(cart)));
         bar(cart).findViewById(R.id.bt_nextStep).performClick();
 
         Intent next = shadowOf(cart.getActivity()).getNextStartedActivity();
@@ -56,19 +54,19 @@ public class CartTest extends OrderingAppTest {
 
         all.performClick();
         assertTrue(all.isChecked());
-        assertEquals("¥212.0", total(cart));
+        assertEquals("¥212.0", total(bar(cart)));
         row(list, 0).findViewById(R.id.check_box).performClick();
         assertFalse(all.isChecked());
-        assertEquals("¥135.0", total(cart));
+        assertEquals("¥135.0", total(bar(cart)));
         row(list, 0).findViewById(R.id.check_box).performClick();
         assertTrue(all.isChecked());
         all.performClick();
         assertFalse(((CheckBox) row(list, 1).findViewById(R.id.check_box)).isChecked());
-        assertEquals("¥0.0", total(cart));
+        assertEquals("¥0.0", total(bar(cart)));
 
         row(list, 1).findViewById(R.id.check_box).performClick();
         row(list, 1).findViewById(R.id.iv_add).performClick();
-        assertEquals("¥180.0", total(cart));
+        assertEquals("¥180.0", total(bar(cart)));
         row(list, 0).findViewById(R.id.iv_minus).performClick();
         row(list, 0).findViewById(R.id.iv_minus).performClick();
         EditText num = row(list, 1).findViewById(R.id.et_num);
@@ -76,7 +74,7 @@ public class CartTest extends OrderingAppTest {
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_entry_the_number_greater_than_zero), toast());
         assertEquals("4", num.getText().toString());
         typeCount(num, "6");
-        assertEquals("¥270.0", total(cart));
+        assertEquals("¥270.0", total(bar(cart)));
         List<GoodsInfo> stored = new ShopCarDBHelper(RuntimeEnvironment.getApplication()).getGoodsOfCar();
         assertEquals(1, stored.get(0).getCount());
         assertEquals(6, stored.get(1).getCount());
@@ -101,30 +99,13 @@ public class CartTest extends OrderingAppTest {
         assertEquals(1, list.getAdapter().getItemCount());
         // 删掉未勾选的那件后，剩下的都已勾选：全选随之勾上
         assertTrue(((CheckBox) view.findViewById(R.id.check_box)).isChecked());
-        assertEquals("¥77.0", total(cart));
+        assertEquals("¥77.0", total(bar(cart)));
 
         view.findViewById(R.id.tv_delete).performClick();
         answerDialog(true);
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, cart.getView().findViewById(R.id.emptyView).getVisibility());
-        assertEquals("¥0.0", total(cart));
+        assertEquals("¥0.0", total(bar(cart)));
         assertTrue(new ShopCarDBHelper(RuntimeEnvironment.getApplication()).getGoodsOfCar().isEmpty());
-    }
-
-    private static String total(ShopCarFragment cart) {
-        return ((TextView) bar(cart).findViewById(R.id.tv_totalPrice)).getText().toString();
-    }
-
-    /** The bar under the list (its check box and delete share their ids with the rows'). */
-    private static View bar(ShopCarFragment cart) {
-        ViewGroup root = (ViewGroup) cart.getView();
-        return root.getChildAt(root.getChildCount() - 1);
-    }
-
-    /** Types a count and leaves the field, as a user moving on does. */
-    private static void typeCount(EditText num, String count) {
-        num.requestFocus();
-        num.setText(count);
-        num.clearFocus();
     }
 }

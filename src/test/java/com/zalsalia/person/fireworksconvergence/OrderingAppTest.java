@@ -5,9 +5,12 @@ import android.content.Intent;
 import androidx.test.platform.app.InstrumentationRegistry;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.zalsalia.person.fireworksconvergence.activity.FastPlaceAnOrderActivity;
 import com.zalsalia.person.fireworksconvergence.activity.MainActivity;
 import com.zalsalia.person.fireworksconvergence.activity.ProductDetailActivity;
 import com.zalsalia.person.fireworksconvergence.activity.SubmitOrderActivity;
@@ -45,6 +48,14 @@ public abstract class OrderingAppTest extends ShopAppTest {
         main.findViewById(R.id.tv_toShopCar).performClick();
         runner.settle(300, 5000);
         return (ShopCarFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
+    }
+
+    /** The fast-order screen from the header (job 10), with the rows the download stored. */
+    protected FastPlaceAnOrderActivity fastOrderScreen() {
+        downloadCatalogue().findViewById(R.id.iv_fastPlaceAnOrder).performClick();
+        assertTrue(runner.runUntil(() -> runner.top instanceof FastPlaceAnOrderActivity
+                && ((RecyclerView) runner.top.findViewById(R.id.recyclerView)).getChildCount() > 0, 10000));
+        return (FastPlaceAnOrderActivity) runner.top;
     }
 
     /** Job 7 on the phone check on top: the code the server sent to this phone; returns the screen it opens. */
@@ -88,6 +99,23 @@ public abstract class OrderingAppTest extends ShopAppTest {
     protected View row(RecyclerView list, int position) {
         runner.step();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String total(View screen) {
+        return ((TextView) screen.findViewById(R.id.tv_totalPrice)).getText().toString();
+    }
+
+    /** The cart's bar under its list (its check box and delete share their ids with the rows'). */
+    protected static View bar(ShopCarFragment cart) {
+        ViewGroup root = (ViewGroup) cart.getView();
+        return root.getChildAt(root.getChildCount() - 1);
+    }
+
+    /** Types a count and leaves the field, as a user moving on does. */
+    protected static void typeCount(EditText num, String count) {
+        num.requestFocus();
+        num.setText(count);
+        num.clearFocus();
     }
 
     protected static String toast() {

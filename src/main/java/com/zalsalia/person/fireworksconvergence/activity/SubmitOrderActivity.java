@@ -143,13 +143,11 @@ public class SubmitOrderActivity extends BaseActivity implements SubmitOrderCont
         if (addressModels.size() == 0) {
             ToastUtil.showToast(getResources().getString(R.string.address_obtain_failure));
         } else {
-            // The first entry becomes currentAddress even when it is not the default. The address
-            // card is filled only when it is.
-            currentAddress = addressModels.get(0);
-            if (currentAddress.isDefaultAddress()) {
-                if (currentAddress.isDefaultAddress()) {
-                    setRes();
-                }
+            // The first entry becomes currentAddress and fills the address card only when it is
+            // the default. Otherwise no address is chosen until one is picked.
+            if (addressModels.get(0).isDefaultAddress()) {
+                currentAddress = addressModels.get(0);
+                setRes();
             }
         }
     }
