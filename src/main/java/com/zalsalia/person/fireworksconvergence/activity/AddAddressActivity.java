@@ -188,15 +188,14 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     addressModel.setTrue_name(name);
                     addressModel.setMob_phone(phone);
                     addressModel.setAddress(detailedAddress);
-                    // These ids are set only by a county click. Until then they stay 0, and 0 is
-                    // what gets written to the model.
-                    addressModel.setProvin_id(provinceId);
-                    addressModel.setCity_id(cityId);
-                    addressModel.setArea_id(countyId);
                     addressModel.setIs_default(defaultAddressId);
-                    // When no region was re-picked in this session, areaInfo is still "", so an
-                    // edited model keeps its existing area_info.
+                    // The ids and areaInfo are set only by a county click. When no region was
+                    // re-picked in this session, areaInfo is still "", so an edited model keeps
+                    // its existing region.
                     if (!TextUtils.isEmpty(areaInfo)) {
+                        addressModel.setProvin_id(provinceId);
+                        addressModel.setCity_id(cityId);
+                        addressModel.setArea_id(countyId);
                         addressModel.setArea_info(areaInfo);
                     }
 

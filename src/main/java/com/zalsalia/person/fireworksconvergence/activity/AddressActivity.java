@@ -119,6 +119,12 @@ public class AddressActivity extends BaseActivity implements AddressAdapter.Edit
 
             } else if (resultCode == 4) {
                 AddressModel addressModel = (AddressModel) data.getSerializableExtra("data");
+                // An edited default clears the others too, as an added one does.
+                if (addressModel.isDefaultAddress()) {
+                    for (int i = 0; i < addressModels.size(); i++) {
+                        addressModels.get(i).setIs_default(0);
+                    }
+                }
                 // The row is replaced at the same index, so the list order is kept.
                 addressModels.remove(currentPosition);
                 addressModels.add(currentPosition,addressModel);
