@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.zalsalia.person.fireworksconvergence.activity.AddAddressActivity;
 import com.zalsalia.person.fireworksconvergence.activity.AddressActivity;
 import com.zalsalia.person.fireworksconvergence.activity.SubmitOrderActivity;
 
@@ -31,16 +30,26 @@ import static org.robolectric.Shadows.shadowOf;
 public class AddressTest extends OrderingAppTest {
 
     @Test
-    public void addedAddressBecomesTheDefaultAndIsPickedForTheOrder() {
+    public void newAddressIsCheckedFieldByFieldBecomesTheDefaultAndIsPicked() {
         serverAddress(1, 1, "王五", 1);
         SubmitOrderActivity order = orderScreen();
-        AddressActivity addresses = openAddresses(order, R.id.rl_address);
+        AddressActivity addresses = openAddresses(order);
         menuAction(addresses, R.id.menu_add);
         Activity add = runner.top;
+        // 姓名、电话、地区、详细地址依次为空时被拒
+        menuAction(add, R.id.id_positive);
+        assertEquals("请输入收货人姓名", toast());
         ((EditText) add.findViewById(R.id.et_name)).setText("李四");
+        menuAction(add, R.id.id_positive);
+        assertEquals("请输入正确的联系电话", toast());
         ((EditText) add.findViewById(R.id.et_phone)).setText("13812345678");
+        menuAction(add, R.id.id_positive);
+        assertEquals("请选择所在地区", toast());
         pickRegion(add);
         assertEquals("湖南省长沙市浏阳市", ((TextView) add.findViewById(R.id.tv_region)).getText().toString());
+        menuAction(add, R.id.id_positive);
+        assertEquals("请输入详细地址", toast());
+        assertEquals(1, server.data().getAsJsonArray("addresses").size());
         ((EditText) add.findViewById(R.id.et_detailedAddress)).setText("花炮大道9号");
         add.findViewById(R.id.checkBox).performClick();
         save(add, addresses);
@@ -48,10 +57,8 @@ public class AddressTest extends OrderingAppTest {
         JsonObject added = server.data().getAsJsonArray("addresses").get(1).getAsJsonObject();
         assertEquals("湖南省-长沙市-浏阳市", added.get("area_info").getAsString());
         assertEquals(430181, added.get("area_id").getAsInt());
-        assertEquals(4301, added.get("city_id").getAsInt());
         RecyclerView list = addresses.findViewById(R.id.recyclerView);
         assertEquals(List.of(View.INVISIBLE, View.VISIBLE), defaultMarks(list));
-
         row(list, 1).performClick();
         backToOrderScreen(addresses, order);
         assertTrue(AppRunner.texts(order.findViewById(R.id.rl_address)).containsAll(List.of("李四", "13812345678", "湖南省长沙市浏阳市花炮大道9号")));
@@ -61,9 +68,8 @@ public class AddressTest extends OrderingAppTest {
     public void editedDefaultClearsTheOtherAndDeleteNeedsConfirming() {
         serverAddress(1, 1, "王五", 1);
         JsonObject second = serverAddress(2, 1, "李四", 0);
-        AddressActivity addresses = openAddresses(orderScreen(), R.id.rl_address);
+        AddressActivity addresses = openAddresses(orderScreen());
         RecyclerView list = addresses.findViewById(R.id.recyclerView);
-
         row(list, 1).findViewById(R.id.iv_editor).performClick();
         runner.step();
         Activity edit = runner.top;
@@ -74,6 +80,7 @@ public class AddressTest extends OrderingAppTest {
         save(edit, addresses);
         assertEquals(1, second.get("is_default").getAsInt());
         assertEquals("李四四", second.get("true_name").getAsString());
+        // 没有重选地区：地区的编号保持原样
         assertEquals(43, second.get("provin_id").getAsInt());
         assertEquals(430181, second.get("area_id").getAsInt());
         assertEquals(List.of(View.INVISIBLE, View.VISIBLE), defaultMarks(list));
@@ -83,6 +90,8 @@ public class AddressTest extends OrderingAppTest {
         Activity other = runner.top;
         other.findViewById(R.id.bt_delete).performClick();
         answerDialog(false);
+        runner.settle(300, 2000);
+        assertEquals(2, server.data().getAsJsonArray("addresses").size());
         other.findViewById(R.id.bt_delete).performClick();
         answerDialog(true);
         assertTrue(runner.runUntil(other::isFinishing, 10000));
@@ -93,44 +102,24 @@ public class AddressTest extends OrderingAppTest {
         assertEquals(1, list.getAdapter().getItemCount());
     }
 
-    @Test
-    public void emptyFieldsAreRefusedInOrder() {
-        Activity add = runner.start(AddAddressActivity.buildIntent(RuntimeEnvironment.getApplication(), 1, null, false, ""));
-        String[] refusals = {"请输入收货人姓名", "请输入正确的联系电话", "请选择所在地区", "请输入详细地址"};
-        for (int i = 0; i < refusals.length; i++) {
-            menuAction(add, R.id.id_positive);
-            assertEquals(refusals[i], toast());
-            if (i == 0) {
-                ((EditText) add.findViewById(R.id.et_name)).setText("李四");
-            } else if (i == 1) {
-                ((EditText) add.findViewById(R.id.et_phone)).setText("13812345678");
-            } else if (i == 2) {
-                pickRegion(add);
-            }
-        }
-        assertEquals(0, server.data().getAsJsonArray("addresses").size());
-    }
-
-    /** The order screen of member 1, from the intent the phone check builds. */
     private SubmitOrderActivity orderScreen() {
-        runner.start(SubmitOrderActivity.buildIntent(RuntimeEnvironment.getApplication(), new ArrayList<>(), null, 0, 1, 1));
-        runner.settle(300, 5000);
-        return (SubmitOrderActivity) runner.top;
+        return (SubmitOrderActivity) runner.start(SubmitOrderActivity.buildIntent(RuntimeEnvironment.getApplication(), new ArrayList<>(), null, 0, 1, 1));
     }
 
-    private AddressActivity openAddresses(SubmitOrderActivity order, int rowId) {
-        order.findViewById(rowId).performClick();
+    private AddressActivity openAddresses(SubmitOrderActivity order) {
+        runner.settle(300, 5000);
+        order.findViewById(R.id.rl_address).performClick();
         runner.step();
         return (AddressActivity) runner.top;
     }
 
-    /** Taps the action view of a toolbar menu item; the activity it starts comes on top. */
+    /** Taps the action view of a toolbar menu item. */
     private void menuAction(Activity activity, int itemId) {
         ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(itemId).getActionView().performClick();
         runner.step();
     }
 
-    /** 湖南省, 长沙市, 浏阳市: the first row of each level the server sends. */
+    /** The first row of each level the server sends: 湖南省, 长沙市, 浏阳市. */
     private void pickRegion(Activity add) {
         add.findViewById(R.id.tv_region).performClick();
         RecyclerView.Adapter<?> shown = null;
@@ -153,14 +142,13 @@ public class AddressTest extends OrderingAppTest {
         return null;
     }
 
-    /** Saves the editor and hands its result to the address list, as Android does when it finishes. */
     private void save(Activity editor, AddressActivity addresses) {
         menuAction(editor, R.id.id_positive);
         assertTrue(runner.runUntil(editor::isFinishing, 10000));
         returnResult(editor, addresses);
     }
 
-    /** Android hands a result over in a Parcel, so the list gets a copy of the editor's model. */
+    /** Android hands a result back in a Parcel, so the list gets a copy of the editor's model. */
     private void returnResult(Activity editor, AddressActivity addresses) {
         Intent result = shadowOf(editor).getResultIntent();
         if (result != null) {

@@ -2,14 +2,16 @@ package com.zalsalia.person.fireworksconvergence;
 
 import android.app.Activity;
 import android.content.Intent;
-import androidx.test.platform.app.InstrumentationRegistry;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalsalia.person.fireworksconvergence.activity.FastPlaceAnOrderActivity;
 import com.zalsalia.person.fireworksconvergence.activity.MainActivity;
 import com.zalsalia.person.fireworksconvergence.activity.ProductDetailActivity;
@@ -23,19 +25,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the tests of jobs 6 to 11 share: filling the cart, the phone check, answers of the app's dialogs. */
+/** Steps the tests of jobs 6 to 11 share. */
 public abstract class OrderingAppTest extends ShopAppTest {
     /** Member 1 of shop-data.json. */
     protected static final String PHONE = "13907310001";
 
-    /** Job 5 for the first goods of the first category (one count each), then the cart from the home page. */
+    /** Job 5's add-to-cart for the first goods of the first category (101 at ¥38.5, 102 at ¥45), then the cart from the home page. */
     protected ShopCarFragment cartWith(int... counts) {
         MainActivity main = downloadCatalogue();
         main.findViewById(R.id.tv_toProductList).performClick();
         runner.settle(300, 5000);
-        RecyclerView grid = main.findViewById(R.id.recyclerView);
         for (int i = 0; i < counts.length; i++) {
-            row(grid, i).performClick();
+            row(main.findViewById(R.id.recyclerView), i).performClick();
             assertTrue(runner.runUntil(() -> runner.top instanceof ProductDetailActivity, 5000));
             Activity detail = runner.top;
             ((EditText) detail.findViewById(R.id.et_num)).setText(String.valueOf(counts[i]));
@@ -50,7 +51,7 @@ public abstract class OrderingAppTest extends ShopAppTest {
         return (ShopCarFragment) main.getSupportFragmentManager().findFragmentById(R.id.contentLayout);
     }
 
-    /** The fast-order screen from the header (job 10), with the rows the download stored. */
+    /** The fast-order screen from the header, with the rows the download stored. */
     protected FastPlaceAnOrderActivity fastOrderScreen() {
         downloadCatalogue().findViewById(R.id.iv_fastPlaceAnOrder).performClick();
         assertTrue(runner.runUntil(() -> runner.top instanceof FastPlaceAnOrderActivity
@@ -58,7 +59,7 @@ public abstract class OrderingAppTest extends ShopAppTest {
         return (FastPlaceAnOrderActivity) runner.top;
     }
 
-    /** Job 7 on the phone check on top: the code the server sent to this phone; returns the screen it opens. */
+    /** Job 7 on the phone check on top, with the code the server sent; returns the screen it opens. */
     protected Activity passPhoneCheck(String phone) {
         Activity check = runner.top;
         ((EditText) check.findViewById(R.id.te_phone)).setText(phone);
@@ -71,24 +72,16 @@ public abstract class OrderingAppTest extends ShopAppTest {
         return runner.top;
     }
 
-    /** An address of a member at the server, as the shop's web site would have added it. */
-    protected JsonObject serverAddress(int addressId, int memberId, String name, int isDefault) {
-        JsonObject a = new JsonObject();
-        a.addProperty("address_id", addressId);
-        a.addProperty("member_id", memberId);
-        a.addProperty("true_name", name);
-        a.addProperty("mob_phone", PHONE);
-        a.addProperty("area_id", 430181);
-        a.addProperty("provin_id", 43);
-        a.addProperty("city_id", 4301);
-        a.addProperty("area_info", "湖南省-长沙市-浏阳市");
-        a.addProperty("address", "花炮大道" + addressId + "号");
-        a.addProperty("is_default", isDefault);
+    /** An address held by the server, in 湖南省-长沙市-浏阳市. */
+    protected JsonObject serverAddress(int id, int member, String name, int isDefault) {
+        JsonObject a = new JsonParser().parse("{address_id:" + id + ",member_id:" + member + ",true_name:'" + name + "',mob_phone:'"
+                + PHONE + "',area_id:430181,provin_id:43,city_id:4301,area_info:'湖南省-长沙市-浏阳市',address:'花炮大道" + id
+                + "号',is_default:" + isDefault + "}").getAsJsonObject();
         server.data().getAsJsonArray("addresses").add(a);
         return a;
     }
 
-    /** Android's singleTask launch: the order screen already in the task gets what `from` started in onNewIntent. */
+    /** Android's singleTask launch: the order screen in the task gets what `from` started in onNewIntent. */
     protected static void backToOrderScreen(Activity from, SubmitOrderActivity order) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(SubmitOrderActivity.class.getName(), intent.getComponent().getClassName());
@@ -101,14 +94,14 @@ public abstract class OrderingAppTest extends ShopAppTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    protected static String total(View screen) {
-        return ((TextView) screen.findViewById(R.id.tv_totalPrice)).getText().toString();
-    }
-
     /** The cart's bar under its list (its check box and delete share their ids with the rows'). */
     protected static View bar(ShopCarFragment cart) {
         ViewGroup root = (ViewGroup) cart.getView();
         return root.getChildAt(root.getChildCount() - 1);
+    }
+
+    protected static String total(View screen) {
+        return ((TextView) screen.findViewById(R.id.tv_totalPrice)).getText().toString();
     }
 
     /** Types a count and leaves the field, as a user moving on does. */

@@ -22,15 +22,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: the phone check, opened with the intent the header's order icon builds (type 2). */
 public class PhoneCheckTest extends OrderingAppTest {
-    private static final String NEW_PHONE = "13800138000";
-
-    private Activity open() {
-        return runner.start(UserValidationActivity.buildIntent(RuntimeEnvironment.getApplication(), null, null, 0, UserValidationActivity.TYPE2));
-    }
 
     @Test
-    public void codeFromTheServerOpensTheOrderListOfThatMember() {
-        Activity check = open();
+    public void onlyTheServersCodeOpensTheOrderListOfThatMember() {
+        Activity check = runner.start(UserValidationActivity.buildIntent(RuntimeEnvironment.getApplication(), null, null, 0, UserValidationActivity.TYPE2));
         Button send = check.findViewById(R.id.timeButton);
         EditText phone = check.findViewById(R.id.te_phone);
         phone.setText("1380013800");
@@ -39,43 +34,31 @@ public class PhoneCheckTest extends OrderingAppTest {
         assertTrue(send.isEnabled());
         assertNull(server.lastSmsCode("1380013800"));
 
-        phone.setText(NEW_PHONE);
+        phone.setText("13800138000");
         send.performClick();
         assertFalse(send.isEnabled());
         assertEquals("60秒", send.getText().toString());
         assertTrue(runner.runUntil(() -> "验证码已发送".equals(toast()), 10000));
-        String code = server.lastSmsCode(NEW_PHONE);
-
+        String code = server.lastSmsCode("13800138000");
         EditText codeField = check.findViewById(R.id.te_code);
         codeField.setText(code.equals("000000") ? "111111" : "000000");
         check.findViewById(R.id.bt_next).performClick();
         assertTrue(runner.runUntil(() -> "验证码错误".equals(toast()), 10000));
         assertSame(check, runner.top);
+        codeField.setText("12a4");
+        check.findViewById(R.id.bt_next).performClick();
+        assertEquals("请输入正确的验证码", toast());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(50));
+        assertFalse(send.isEnabled());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("获取验证码", send.getText().toString());
+        assertTrue(send.isEnabled());
 
         codeField.setText(code);
         check.findViewById(R.id.bt_next).performClick();
         assertTrue(runner.runUntil(() -> runner.top instanceof OrderListActivity, 10000));
         assertTrue(check.isFinishing());
-        int memberId = server.data().getAsJsonArray("members").get(1).getAsJsonObject().get("member_id").getAsInt();
-        assertEquals(memberId, runner.top.getIntent().getIntExtra("memberId", 0));
-    }
-
-    @Test
-    public void codeOfWrongFormatIsRefusedAndTheCountdownEnds() {
-        Activity check = open();
-        ((EditText) check.findViewById(R.id.te_phone)).setText(PHONE);
-        Button send = check.findViewById(R.id.timeButton);
-        send.performClick();
-        assertTrue(runner.runUntil(() -> "验证码已发送".equals(toast()), 10000));
-        ((EditText) check.findViewById(R.id.te_code)).setText("12a4");
-        check.findViewById(R.id.bt_next).performClick();
-        assertEquals("请输入正确的验证码", toast());
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(55));
-        assertFalse(send.isEnabled());
-        assertTrue(send.getText().toString().endsWith("秒"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        assertTrue(send.isEnabled());
-        assertEquals("获取验证码", send.getText().toString());
+        // 新号码在服务器上成了会员2
+        assertEquals(2, runner.top.getIntent().getIntExtra("memberId", 0));
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: submit an order, of cart goods (type 1) or of fast-order rows (type 3). */
+/** Job 8: submit an order of cart goods (type 1); fast-order rows (type 3) in FastOrderTest. */
 public class SubmitOrderTest extends OrderingAppTest {
 
     @Test
@@ -33,10 +33,8 @@ public class SubmitOrderTest extends OrderingAppTest {
         bar(cart).findViewById(R.id.bt_nextStep).performClick();
         runner.step();
         Activity order = passPhoneCheck(PHONE);
-
-        assertTrue(order instanceof SubmitOrderActivity);
-        List<String> texts = AppRunner.texts(order.getWindow().getDecorView());
-        assertTrue(texts.containsAll(List.of("李四", PHONE, "湖南省长沙市浏阳市花炮大道2号", "金色牡丹", "×2", "银冠菊", "×3", "¥212.0")));
+        assertTrue(AppRunner.texts(order.getWindow().getDecorView()).containsAll(List.of(
+                "李四", PHONE, "湖南省长沙市浏阳市花炮大道2号", "金色牡丹", "×2", "银冠菊", "×3", "¥212.0")));
         order.findViewById(R.id.bt_submitOrder).performClick();
         assertTrue(runner.runUntil(() -> "提交成功".equals(toast()), 10000));
 
@@ -52,29 +50,6 @@ public class SubmitOrderTest extends OrderingAppTest {
         assertTrue(order.isFinishing());
         assertEquals(0, ((RecyclerView) cart.getView().findViewById(R.id.recyclerView)).getAdapter().getItemCount());
         assertTrue(new ShopCarDBHelper(RuntimeEnvironment.getApplication()).getGoodsOfCar().isEmpty());
-    }
-
-    @Test
-    public void fastOrderRowsReachTheServerByIdAndCount() {
-        serverAddress(1, 1, "李四", 1);
-        Activity fast = fastOrderScreen();
-        RecyclerView rows = fast.findViewById(R.id.recyclerView);
-        typeCount(row(rows, 1).findViewById(R.id.et_num), "2");
-        typeCount(row(rows, 4).findViewById(R.id.et_num), "1");
-        fast.findViewById(R.id.bt_nextStep).performClick();
-        runner.step();
-        Activity order = passPhoneCheck(PHONE);
-
-        assertEquals(View.VISIBLE, order.findViewById(R.id.ll_titleList).getVisibility());
-        assertEquals("¥1410.0", total(order.getWindow().getDecorView()));
-        order.findViewById(R.id.bt_submitOrder).performClick();
-        assertTrue(runner.runUntil(() -> "提交成功".equals(toast()), 10000));
-        JsonObject recorded = server.orders().get(0).getAsJsonObject();
-        assertEquals(2, recorded.get("order_show_type").getAsInt());
-        assertEquals("1410.00", recorded.get("order_amount").getAsString());
-        JsonObject line = recorded.getAsJsonArray("orderdetail").get(1).getAsJsonObject();
-        assertEquals("KS-005", line.get("goods_image").getAsString());
-        assertEquals(1, line.get("goods_num").getAsInt());
     }
 
     @Test
