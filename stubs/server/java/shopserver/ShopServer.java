@@ -180,8 +180,8 @@ public class ShopServer {
                 for (JsonElement e : list("goods")) {
                     JsonObject good = e.getAsJsonObject().deepCopy();
                     if (p.get("stcid") == null || good.get("goods_stcids").getAsString().contains("," + p.get("stcid") + ",")) {
-                        good.addProperty("goods_image_size", fileSize(good.get("goods_image").getAsString()));
-                        good.addProperty("video_url_super_size", fileSize(good.get("video_url_super").getAsString()));
+                        good.addProperty("goods_image_size", fileSize(good.get("goods_image")));
+                        good.addProperty("video_url_super_size", fileSize(good.get("video_url_super")));
                         goods.add(good);
                     }
                 }
@@ -424,10 +424,10 @@ public class ShopServer {
         return bytes;
     }
 
-    /** The byte size of a served file, "" for no URL. */
-    private String fileSize(String url) {
+    /** The byte size of the served file a URL field names, "" for no URL (missing, null or empty). */
+    private String fileSize(JsonElement url) {
         try {
-            byte[] bytes = url.isEmpty() ? null : fileBytes(url);
+            byte[] bytes = url == null || url.isJsonNull() || url.getAsString().isEmpty() ? null : fileBytes(url.getAsString());
             return bytes == null ? "" : String.valueOf(bytes.length);
         } catch (IOException e) {
             throw new IllegalStateException(e);

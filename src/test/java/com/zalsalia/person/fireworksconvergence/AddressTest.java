@@ -3,6 +3,7 @@ package com.zalsalia.person.fireworksconvergence;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -16,13 +17,16 @@ import com.zalsalia.person.fireworksconvergence.activity.AddressActivity;
 import com.zalsalia.person.fireworksconvergence.activity.SubmitOrderActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,6 +104,16 @@ public class AddressTest extends OrderingAppTest {
         assertEquals(1, left.size());
         assertEquals(2, left.get(0).getAsJsonObject().get("address_id").getAsInt());
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aConfigurationChangeOpensNoOrderScreen() {
+        ActivityController<AddressActivity> addresses = Robolectric.buildActivity(AddressActivity.class,
+                AddressActivity.buildIntent(RuntimeEnvironment.getApplication(), new ArrayList<>(), 1)).setup();
+        Configuration larger = new Configuration(addresses.get().getResources().getConfiguration());
+        larger.fontScale = 1.3f;
+        addresses.configurationChange(larger);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private SubmitOrderActivity orderScreen() {

@@ -1,6 +1,8 @@
 package com.zalsalia.person.fireworksconvergence;
 
+import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.app.Fragment;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,11 +14,15 @@ import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalsalia.person.fireworksconvergence.activity.MainActivity;
+import com.zalsalia.person.fireworksconvergence.db.CategoryListDBHelper;
+import com.zalsalia.person.fireworksconvergence.fragment.ProductListFragment;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -54,6 +60,11 @@ public class BrowseTest extends ShopAppTest {
         openDrawer(main);
         pick(main, "手持烟花");
         assertEquals(Arrays.asList("仙女棒", "¥9.9"), grid(main));
+        // The list's view built again (as after a recreation) shows the category picked last.
+        Fragment list = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ProductListFragment).findFirst().get();
+        main.getSupportFragmentManager().beginTransaction().detach(list).attach(list).commitNow();
+        runner.play(500);
+        assertEquals(Arrays.asList("仙女棒", "¥9.9"), grid(main));
 
         main.findViewById(R.id.iv_home).performClick();
         runner.play(500);
@@ -79,6 +90,16 @@ public class BrowseTest extends ShopAppTest {
         openDrawer(main);
         pick(main, "手持烟花");
         assertEquals(Arrays.asList("仙女棒", "¥9.9"), grid(main));
+    }
+
+    @Test
+    public void withNoCategoryStoredTheListOpensEmpty() {
+        downloadCatalogue();
+        new CategoryListDBHelper(RuntimeEnvironment.getApplication()).saveCategoryList(new ArrayList<>());
+        MainActivity main = (MainActivity) runner.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+        main.findViewById(R.id.tv_toProductList).performClick();
+        runner.play(500);
+        assertTrue(main.findViewById(R.id.emptyView).isShown());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalsalia.person.fireworksconvergence.activity.ProductUpdateActivity;
+import com.zalsalia.person.fireworksconvergence.contract.ProductUpdateContract;
 import com.zalsalia.person.fireworksconvergence.db.BrandPublicityDBHelper;
 import com.zalsalia.person.fireworksconvergence.db.CategoryListDBHelper;
 import com.zalsalia.person.fireworksconvergence.db.FastPlaceAnOrderDBHelper;
@@ -14,6 +15,7 @@ import com.zalsalia.person.fireworksconvergence.db.LocalGoodsInfoDBHelper;
 import com.zalsalia.person.fireworksconvergence.db.StoreDownloadInfoDBHelper;
 import com.zalsalia.person.fireworksconvergence.manager.AccountManager;
 import com.zalsalia.person.fireworksconvergence.model.GoodsInfo;
+import com.zalsalia.person.fireworksconvergence.presenter.ProductUpdatePresenter;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +57,11 @@ public class ProductUpdateTest extends ShopAppTest {
         added.addProperty("goods_image", "/files/goods_108.png");
         added.addProperty("video_url_super", "/files/goods_108.mp4");
         list.add(added);
+        JsonObject bare = added.deepCopy();
+        bare.addProperty("goods_id", 109);
+        bare.remove("goods_image");
+        bare.remove("video_url_super");
+        list.add(bare);
         good(list, 103).addProperty("goods_image", "/files/goods_103b.png");
         good(list, 104).addProperty("goods_price", 99.5);
         list.remove(good(list, 107));
@@ -66,6 +73,7 @@ public class ProductUpdateTest extends ShopAppTest {
         // 商品信息 3/3: the new good's image and video, the changed good's new image.
         assertEquals(Arrays.asList("0/0", "1/1", "3/3", "1/1"), runUpdate());
         assertTrue(new File(goods.getGoodsById(108).getVideoLocalPath()).length() > 0);
+        assertEquals("", goods.getGoodsById(109).getImageLocalPath());
         GoodsInfo newImage = goods.getGoodsById(103);
         assertNotEquals(oldImage, newImage.getImageLocalPath());
         assertTrue(new File(newImage.getImageLocalPath()).length() > 0);
@@ -92,6 +100,12 @@ public class ProductUpdateTest extends ShopAppTest {
 
         assertEquals(Arrays.asList("0/0", "0/0", "0/0", "0/0"), runUpdate());
         assertEquals(attrs, serialized(goods.getGoodsById(105)));
+    }
+
+    @Test
+    public void aStoreInfoFailureIsToldAsNoStore() throws InterruptedException {
+        assertEquals(List.of("showStoreDownloadInfo[null]"), told(ProductUpdateContract.View.class,
+                view -> new ProductUpdatePresenter(view, null).getStoreDownloadInfo("0")));
     }
 
     /** updateAllTag clears every mark, updateTagById and saveGoodsInfo set it, updateGoodsById leaves it. */

@@ -1,6 +1,7 @@
 package com.zalsalia.person.fireworksconvergence;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.liulishuo.filedownloader.FileDownloader;
@@ -18,10 +19,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
 
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests that run the app against the shop server's replacement. Each test is a fresh
@@ -66,5 +74,20 @@ public abstract class ShopAppTest {
         assertTrue(runner.runUntil(() -> runner.top instanceof MainActivity, 60000));
         runner.settle(500, 10000);
         return (MainActivity) runner.top;
+    }
+
+    /** What a presenter tells its view about a request, as "method[arguments]", once a reply came (or 6 s passed). */
+    protected static <V> List<String> told(Class<V> viewType, Consumer<V> request) throws InterruptedException {
+        List<String> calls = new ArrayList<>();
+        request.accept(viewType.cast(Proxy.newProxyInstance(viewType.getClassLoader(), new Class<?>[]{viewType},
+                (proxy, method, args) -> {
+                    calls.add(method.getName() + Arrays.toString(args));
+                    return null;
+                })));
+        for (int i = 0; i < 50 && calls.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return calls;
     }
 }

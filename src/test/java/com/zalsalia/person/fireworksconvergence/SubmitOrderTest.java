@@ -9,6 +9,7 @@ import com.google.gson.JsonObject;
 import com.zalsalia.person.fireworksconvergence.activity.SubmitOrderActivity;
 import com.zalsalia.person.fireworksconvergence.db.ShopCarDBHelper;
 import com.zalsalia.person.fireworksconvergence.fragment.ShopCarFragment;
+import com.zalsalia.person.fireworksconvergence.model.FastPlaceAnOrder;
 import com.zalsalia.person.fireworksconvergence.model.GoodsInfo;
 
 import org.junit.Test;
@@ -70,5 +71,20 @@ public class SubmitOrderTest extends OrderingAppTest {
             assertEquals("请选择收货地址", toast());
         }
         assertEquals(0, server.orders().size());
+    }
+
+    /** Type 2 (and a missing type) submits fast-order rows, as type 3 does. */
+    @Test
+    public void fastOrderRowsOpenedAsType2AreOrdered() {
+        openDownloadScreen();
+        serverAddress(1, 1, "李四", 1);
+        ArrayList<FastPlaceAnOrder> rows = new ArrayList<>(List.of(new FastPlaceAnOrder()));
+        rows.get(0).setId(1);
+        rows.get(0).setCount(2);
+        Activity order = runner.start(SubmitOrderActivity.buildIntent(RuntimeEnvironment.getApplication(), null, rows, 840f, 1, 2));
+        runner.settle(300, 5000);
+        order.findViewById(R.id.bt_submitOrder).performClick();
+        assertTrue(runner.runUntil(() -> "提交成功".equals(toast()), 10000));
+        assertEquals("840.00", server.orders().get(0).getAsJsonObject().get("order_amount").getAsString());
     }
 }

@@ -143,8 +143,9 @@ public class AddressActivity extends BaseActivity implements AddressAdapter.Edit
     protected void onDestroy() {
         super.onDestroy();
         // Leaving without picking an address still starts SubmitOrderActivity. It passes position
-        // -1 together with the list as modified on this screen.
-        if (!isSelected) {
+        // -1 together with the list as modified on this screen. A configuration change only
+        // recreates this screen, so it starts nothing.
+        if (!isSelected && !isChangingConfigurations()) {
             Intent intent = new Intent(this, SubmitOrderActivity.class);
             intent.putExtra("position", -1);
             intent.putExtra("data", addressModels);

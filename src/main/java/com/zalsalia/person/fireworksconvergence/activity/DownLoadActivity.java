@@ -360,8 +360,9 @@ public class DownLoadActivity extends BaseActivity implements DownloadProductCon
                     }
                 });
                 for (GoodsInfo goodsInfo : goodsInfos) {
-                    String imageUrl = goodsInfo.getGoods_image();
-                    String videoUrl = goodsInfo.getVideo_url_super();
+                    // A missing URL counts as "", the same as an empty one.
+                    String imageUrl = TextUtils.isEmpty(goodsInfo.getGoods_image()) ? "" : goodsInfo.getGoods_image();
+                    String videoUrl = TextUtils.isEmpty(goodsInfo.getVideo_url_super()) ? "" : goodsInfo.getVideo_url_super();
 
                     //商品图片下载地址
                     String IfileName;

@@ -331,8 +331,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				//当productListFragment为null时，加载当前选中分类的商品
 				if (productListFragment == null) {
 					// A child position of -1 loads the parent category's own stcId; otherwise it
-					// loads the selected child's stcId.
-					if (currentChildPosition == -1)
+					// loads the selected child's stcId. With no category stored, the list opens
+					// empty.
+					if (productInfos.size() == 0)
+						productListFragment = ProductListFragment.newInstance(-1);
+					else if (currentChildPosition == -1)
 						productListFragment = ProductListFragment.newInstance(productInfos.get(currentGroupPosition).getStcId());
 					else
 						productListFragment = ProductListFragment.newInstance(productInfos.get(currentGroupPosition).getChildren().get(currentChildPosition).getStcId());

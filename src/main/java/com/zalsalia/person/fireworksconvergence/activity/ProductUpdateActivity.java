@@ -353,8 +353,9 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 					localGoodsInfoDBHelper.updateTagById(goodsInfo);
 					if (localGoodsInfo == null) {
 						//添加
-						String imagePath = goodsInfo.getGoods_image();
-						String videoPath = goodsInfo.getVideo_url_super();
+						// A missing URL counts as "", the same as an empty one.
+						String imagePath = TextUtils.isEmpty(goodsInfo.getGoods_image()) ? "" : goodsInfo.getGoods_image();
+						String videoPath = TextUtils.isEmpty(goodsInfo.getVideo_url_super()) ? "" : goodsInfo.getVideo_url_super();
 
 						String IfileName = null;
 						// The file name is the MD5 of the URL, so the same URL always maps to the

@@ -74,13 +74,15 @@ public class SubmitOrderActivity extends BaseActivity implements SubmitOrderCont
         setContentView(R.layout.activity_submit_order);
 
         Intent intent = getIntent();
-        // A missing type falls back to 2. Type 1 reads shop goods. Type 3 reads fast orders and
-        // also shows the title row.
+        // A missing type falls back to 2. Type 1 reads shop goods. Every other type reads fast
+        // orders, and type 3 also shows the title row.
         type = intent.getIntExtra("type", 2);
         if (type == 1) {
             selectedGoods = (ArrayList<GoodsInfo>) intent.getSerializableExtra("selectedGoods");
-        } else if (type == 3) {
-            findViewById(R.id.ll_titleList).setVisibility(View.VISIBLE);
+        } else {
+            if (type == 3) {
+                findViewById(R.id.ll_titleList).setVisibility(View.VISIBLE);
+            }
             selectedOrders = (ArrayList<FastPlaceAnOrder>) intent.getSerializableExtra("selectedOrders");
         }
         // The price is only displayed. Submission sends ids and counts, never this value. It is 0

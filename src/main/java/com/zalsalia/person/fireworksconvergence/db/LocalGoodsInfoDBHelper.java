@@ -150,6 +150,7 @@ public class LocalGoodsInfoDBHelper {
                 GoodsInfo goodsInfo = new GoodsInfo();
                 int goodsId = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_GOODS_ID));
                 String goodsName = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_NAME));
+                String goodsStcId = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_STCID));
                 // Cursor numeric getters return 0 for a NULL column, so a missing price, size or
                 // order value reads back as 0.
                 float goodsPrice = cursor.getFloat(cursor.getColumnIndex(COLUMN_NAME_GOODS_PRICE));
@@ -188,7 +189,7 @@ public class LocalGoodsInfoDBHelper {
                 goodsInfo.setGoods_id(goodsId);
                 goodsInfo.setGoods_name(goodsName);
                 goodsInfo.setGoods_price(goodsPrice);
-                goodsInfo.setGoods_stcids(stcId);
+                goodsInfo.setGoods_stcids(goodsStcId);
                 goodsInfo.setImageLocalPath(imageLocalPath);
                 goodsInfo.setVideoLocalPath(videoLocalPath);
                 goodsInfo.setGoods_volume_chang(goodsChang);

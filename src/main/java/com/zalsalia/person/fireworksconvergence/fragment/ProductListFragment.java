@@ -135,6 +135,8 @@ public class ProductListFragment extends BaseFragment {
 
         // The list is cleared and refilled in place because the adapter holds this same instance.
         // This must run after onViewCreated, which creates the helper and the recycler view.
+        // The arguments keep the new id, so a view built again shows this category.
+        getArguments().putInt("stcId", stcId);
         goodsInfos.clear();
         goodsInfos.addAll(localGoodsInfoDBHelper.getGoodsByStcId("," + stcId + ","));
         // Setting the same adapter again makes the RecyclerView rebind every item from the

@@ -114,6 +114,10 @@ public class DownloadProductPresenter implements DownloadProductContract.Present
                                 LoadingDialogFragment.staticDismiss();
                                 mIView.showStoreDownloadInfo(null);
                             }
+                        } else {
+                            // A failure status is reported as null too.
+                            LoadingDialogFragment.staticDismiss();
+                            mIView.showStoreDownloadInfo(null);
                         }
                     }
 

@@ -113,13 +113,15 @@ public class ProductUpdatePresenter implements ProductUpdateContract.Presenter {
                     public void onNext(OldApiResp<ArrayList<StoreDownloadInfo>> arrayListOldApiResp) {
                         LoadingDialogFragment.staticDismiss();
                         if (arrayListOldApiResp.isSuccess()) {
-                            // Only the first record is used. An empty list is reported as null. A
-                            // non-success reply reaches the view with no callback.
+                            // Only the first record is used. An empty list, like a non-success
+                            // reply, is reported as null.
                             if (arrayListOldApiResp.data.size() != 0) {
                                 mIView.showStoreDownloadInfo(arrayListOldApiResp.data.get(0));
                             } else {
                                 mIView.showStoreDownloadInfo(null);
                             }
+                        } else {
+                            mIView.showStoreDownloadInfo(null);
                         }
                     }
 
