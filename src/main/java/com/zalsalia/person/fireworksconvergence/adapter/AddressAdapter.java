@@ -36,7 +36,7 @@ public class AddressAdapter extends BaseRecyclerViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new contentViewHolder(LayoutInflater.from(context).inflate(R.layout.item_address, null, false));
+        return new contentViewHolder(LayoutInflater.from(context).inflate(R.layout.item_address, parent, false));
     }
 
     @Override

@@ -32,7 +32,7 @@ public class DownloadListAdapter extends BaseRecyclerViewAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new contentViewHolder(LayoutInflater.from(context).
-                inflate(R.layout.item_download_list, null, false));
+                inflate(R.layout.item_download_list, parent, false));
     }
 
     @Override
@@ -50,6 +50,7 @@ public class DownloadListAdapter extends BaseRecyclerViewAdapter {
         // A value of -1 for both counts means the download is waiting. In that case only the
         // waiting text is set.
         if (current == -1 && total == -1) {//等待下载
+            viewHolder.downLoadProgressbar.setCurrentValue(0f);
             viewHolder.tv_speed.setText(context.getResources().getString(R.string.waiting_download));
         } else {
             // 0 of 0 counts as complete and fills the bar, instead of computing 0/0, which would

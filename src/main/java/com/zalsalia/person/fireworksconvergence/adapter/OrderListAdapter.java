@@ -35,7 +35,7 @@ public class OrderListAdapter extends BaseRecyclerViewAdapter {
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
     ViewHolder vh = new ViewHolder(
-        LayoutInflater.from(context).inflate(R.layout.item_order_list, null, false));
+        LayoutInflater.from(context).inflate(R.layout.item_order_list, parent, false));
     return vh;
   }
 

@@ -27,7 +27,7 @@ public class UpdateListAdapter extends BaseRecyclerViewAdapter {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new contentViewHolder(LayoutInflater.from(context).inflate(R.layout.item_download_list,null,false));
+        return new contentViewHolder(LayoutInflater.from(context).inflate(R.layout.item_download_list,parent,false));
     }
 
     @Override
@@ -42,6 +42,7 @@ public class UpdateListAdapter extends BaseRecyclerViewAdapter {
         // -1 for both values marks a task that is still waiting. Only the label is set in this
         // state.
         if(current==-1&&total==-1){  //等待下载状态
+            viewHolder.downLoadProgressbar.setCurrentValue(0);
             viewHolder.tv_speed.setText(context.getResources().getString(R.string.waiting_download));
         }else {
             // 0 of 0 means nothing to download and shows as full. It also avoids float 0/0, which
