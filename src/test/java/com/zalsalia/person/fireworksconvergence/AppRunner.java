@@ -88,13 +88,16 @@ public class AppRunner {
         return top;
     }
 
-    /** One slice of time: the main looper's clock moves and started activities open; true when one opened. */
+    /** One slice of time: the main looper's clock moves and started activities open; true when one opened. Before any activity, only the clock moves. */
     public boolean step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         try {
             Thread.sleep(20);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
+        }
+        if (top == null) {
+            return false;
         }
         Intent next = shadowOf(top).getNextStartedActivity();
         if (next == null) {

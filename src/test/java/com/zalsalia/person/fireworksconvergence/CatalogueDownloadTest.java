@@ -70,7 +70,7 @@ public class CatalogueDownloadTest extends ShopAppTest {
     }
 
     @Test
-    public void aStoreInfoFailureIsToldAsNoStore() throws InterruptedException {
+    public void aStoreInfoFailureIsToldAsNoStore() {
         assertEquals(List.of("showStoreDownloadInfo[null]"), told(DownloadProductContract.View.class,
                 view -> new DownloadProductPresenter(view, null).getStoreDownloadInfo("0")));
     }

@@ -103,7 +103,7 @@ public class ProductUpdateTest extends ShopAppTest {
     }
 
     @Test
-    public void aStoreInfoFailureIsToldAsNoStore() throws InterruptedException {
+    public void aStoreInfoFailureIsToldAsNoStore() {
         assertEquals(List.of("showStoreDownloadInfo[null]"), told(ProductUpdateContract.View.class,
                 view -> new ProductUpdatePresenter(view, null).getStoreDownloadInfo("0")));
     }

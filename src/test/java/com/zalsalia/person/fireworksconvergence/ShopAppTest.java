@@ -1,7 +1,6 @@
 package com.zalsalia.person.fireworksconvergence;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 
 import com.liulishuo.filedownloader.FileDownloader;
@@ -20,7 +19,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -29,7 +27,6 @@ import java.util.function.Consumer;
 import shopserver.ShopServer;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Base of the tests that run the app against the shop server's replacement. Each test is a fresh
@@ -77,17 +74,14 @@ public abstract class ShopAppTest {
     }
 
     /** What a presenter tells its view about a request, as "method[arguments]", once a reply came (or 6 s passed). */
-    protected static <V> List<String> told(Class<V> viewType, Consumer<V> request) throws InterruptedException {
+    protected <V> List<String> told(Class<V> viewType, Consumer<V> request) {
         List<String> calls = new ArrayList<>();
         request.accept(viewType.cast(Proxy.newProxyInstance(viewType.getClassLoader(), new Class<?>[]{viewType},
                 (proxy, method, args) -> {
                     calls.add(method.getName() + Arrays.toString(args));
                     return null;
                 })));
-        for (int i = 0; i < 50 && calls.isEmpty(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
+        runner.runUntil(() -> !calls.isEmpty(), 6000);
         return calls;
     }
 }
