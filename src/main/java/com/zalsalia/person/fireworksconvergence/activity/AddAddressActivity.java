@@ -96,13 +96,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         }
 
         //------获取控件-------
-        tv_region = (TextView) findViewById(R.id.tv_region);
+        tv_region = findViewById(R.id.tv_region);
         tv_region.setOnClickListener(this);
-        et_name = (EditText) findViewById(R.id.et_name);
-        et_phone = (EditText) findViewById(R.id.et_phone);
-        et_detailedAddress = (EditText) findViewById(R.id.et_detailedAddress);
-        checkBox = (CheckBox) findViewById(R.id.checkBox);
-        bt_delete = (Button) findViewById(R.id.bt_delete);
+        et_name = findViewById(R.id.et_name);
+        et_phone = findViewById(R.id.et_phone);
+        et_detailedAddress = findViewById(R.id.et_detailedAddress);
+        checkBox = findViewById(R.id.checkBox);
+        bt_delete = findViewById(R.id.bt_delete);
         bt_delete.setOnClickListener(this);
 
         if (isEditor) {
@@ -127,12 +127,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         countyAdapter = new CountyAdapter(this, counties);
 
         View view = LayoutInflater.from(this).inflate(R.layout.view_address_selection, null);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerView);
+        recyclerView = view.findViewById(R.id.recyclerView);
         recyclerView.setAdapter(provinceAdapter);
 
-        tv_province = (TextView) view.findViewById(R.id.tv_province);
-        tv_city = (TextView) view.findViewById(R.id.tv_city);
-        tv_county = (TextView) view.findViewById(R.id.tv_county);
+        tv_province = view.findViewById(R.id.tv_province);
+        tv_city = view.findViewById(R.id.tv_city);
+        tv_county = view.findViewById(R.id.tv_county);
         indicator = view.findViewById(R.id.indicator);
 
         tv_province.setOnClickListener(this);

@@ -54,7 +54,7 @@ public class AddressActivity extends BaseActivity implements AddressAdapter.Edit
         addressModels = (ArrayList<AddressModel>) intent.getSerializableExtra("data");
         memberId = intent.getIntExtra("memberId", 0);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
 
         //条目分隔线
         DividerItemDecoration decoration = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);

@@ -39,9 +39,9 @@ public class BaseActivity extends AppCompatActivity {
 
         // Done in onPostCreate so a subclass has already called setContentView in onCreate. With
         // no R.id.toolbar in the layout, null goes to setSupportActionBar.
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            tvTitle = (TextView) toolbar.findViewById(R.id.title);
+            tvTitle = toolbar.findViewById(R.id.title);
             // A customTitle set by a subclass before this point wins. A null or empty value falls
             // back to the activity title.
             if (TextUtils.isEmpty(customTitle)) {
@@ -83,11 +83,11 @@ public class BaseActivity extends AppCompatActivity {
     public void showChoiceDiaog(String title, String positive, String negative, DialogActionListener dialogActionListener){
         View view = LayoutInflater.from(this).inflate(R.layout.view_dialog_tip, null);
         final Dialog dialog = DialogUtil.showDialogAtCenter(this, view);
-        TextView tvTitle = (TextView)view.findViewById(R.id.tv_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        Button tvPositive = (Button)view.findViewById(R.id.bt_positive);
+        Button tvPositive = view.findViewById(R.id.bt_positive);
         tvPositive.setText(positive);
-        Button tvNegative = (Button)view.findViewById(R.id.bt_negative);
+        Button tvNegative = view.findViewById(R.id.bt_negative);
         tvNegative.setVisibility(View.VISIBLE);
         tvNegative.setText(negative);
         view.findViewById(R.id.view_splitline).setVisibility(View.VISIBLE);
@@ -117,9 +117,9 @@ public class BaseActivity extends AppCompatActivity {
     public void showPositiveDiaog(String title, String positive, DialogActionListener dialogActionListener){
         View view = LayoutInflater.from(this).inflate(R.layout.view_dialog_tip, null);
         final Dialog dialog = DialogUtil.showDialogAtCenter(this, view);
-        TextView tvTitle = (TextView)view.findViewById(R.id.tv_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText(title);
-        Button tvPositive = (Button)view.findViewById(R.id.bt_positive);
+        Button tvPositive = view.findViewById(R.id.bt_positive);
         tvPositive.setText(positive);
 
         tvPositive.setOnClickListener(new View.OnClickListener() {

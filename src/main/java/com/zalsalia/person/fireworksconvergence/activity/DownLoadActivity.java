@@ -91,8 +91,8 @@ public class DownLoadActivity extends BaseActivity implements DownloadProductCon
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_download);
 
-        bt_start = (Button) findViewById(R.id.bt_start);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        bt_start = findViewById(R.id.bt_start);
+        recyclerView = findViewById(R.id.recyclerView);
 
         hideBack = true;
 

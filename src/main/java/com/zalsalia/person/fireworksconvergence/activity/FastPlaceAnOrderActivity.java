@@ -44,9 +44,9 @@ public class FastPlaceAnOrderActivity extends BaseActivity implements FastPlaceA
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fast_place_an_order);
-        tv_totalPrice = (TextView) findViewById(R.id.tv_totalPrice);
+        tv_totalPrice = findViewById(R.id.tv_totalPrice);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
 
         fastPlaceAnOrderDBHelper = new FastPlaceAnOrderDBHelper(this);

@@ -107,16 +107,16 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 */
 	private void initView() {
 
-		drawerLayout = (DrawerLayout) findViewById(R.id.activity_na);
-		rl_controlParent = (RelativeLayout) findViewById(R.id.rl_controlParent);
-		iv_category = (ImageView) findViewById(R.id.iv_category);
-		iv_home = (ImageView) findViewById(R.id.iv_home);
-		iv_download = (ImageView) findViewById(R.id.iv_download);
-		iv_avatar = (ImageView) findViewById(R.id.iv_avatar);
-		tv_storeName = (TextView) findViewById(R.id.tv_storeName);
-		et_search = (EditText) findViewById(R.id.et_search);
-		iv_order = (ImageView) findViewById(R.id.iv_order);
-		iv_fastPlaceAnOrder = (ImageView) findViewById(R.id.iv_fastPlaceAnOrder);
+		drawerLayout = findViewById(R.id.activity_na);
+		rl_controlParent = findViewById(R.id.rl_controlParent);
+		iv_category = findViewById(R.id.iv_category);
+		iv_home = findViewById(R.id.iv_home);
+		iv_download = findViewById(R.id.iv_download);
+		iv_avatar = findViewById(R.id.iv_avatar);
+		tv_storeName = findViewById(R.id.tv_storeName);
+		et_search = findViewById(R.id.et_search);
+		iv_order = findViewById(R.id.iv_order);
+		iv_fastPlaceAnOrder = findViewById(R.id.iv_fastPlaceAnOrder);
 	}
 
 	/**
@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		//显示左侧的目录列表
 		categoryListDBHelper = new CategoryListDBHelper(this);
 		productInfos.addAll(categoryListDBHelper.getMainCategorys());
-		expandView = (AnimatedExpandableListView) leftView.findViewById(R.id.expandView);
+		expandView = leftView.findViewById(R.id.expandView);
 		CategoryExpandAdapter = new CategoryExpandAdapter(this, productInfos);
 		expandView.setAdapter(CategoryExpandAdapter);
 
@@ -167,7 +167,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
 				CategoryExpandAdapter.defaultRotation( false );
-				ImageView iv_expand = (ImageView) v.findViewById( R.id.iv_expand );
+				ImageView iv_expand = v.findViewById( R.id.iv_expand );
 				// A parent without children is a selectable leaf. A parent with children only
 				// expands or collapses.
 				int currentParentSize = productInfos.get ( groupPosition ).getChildren().size();

@@ -52,7 +52,7 @@ public class OrderListActivity extends BaseActivity implements MyOrderContract.V
 
         // Defaults to 0 when the intent carries no memberId.
         memberId = getIntent().getIntExtra("memberId", 0);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         orderListAdapter = new OrderListAdapter(this, orderInfos, this);
         presenter = new MyOrderPresenter(this, getSupportFragmentManager());
         // Orders for the signed-in store and this member. The result arrives through

@@ -67,7 +67,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_product_detail);
-        recyclerView = (NoScrollRecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         // Must be started through buildIntent; without the "goodsInfo" extra this is null and the
         // next lookups throw.
         goodsInfo = (GoodsInfo) getIntent().getSerializableExtra("goodsInfo");
@@ -166,17 +166,17 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
      * 初始化视图，赋值
      */
     private void initView() {
-        fullImage = (GestureImageView) findViewById(R.id.single_image_full);
+        fullImage = findViewById(R.id.single_image_full);
         fullImage.setOnClickListener(this);
         fullBackground = findViewById(R.id.single_image_back);
         ((TextView) findViewById(R.id.tv_title)).setText(getResources().getString(R.string.product_name) + goodsInfo.getGoods_name());
-        iv_product = (ImageView) findViewById(R.id.iv_product);
+        iv_product = findViewById(R.id.iv_product);
 
         // The full-screen image animates out of the thumbnail's position and back into it.
         animator = GestureTransitions.from(iv_product).into(fullImage);
         GlideHelper.loadThumb(iv_product, goodsInfo.getImageLocalPath());
 
-        iv_isHasVideo = (ImageView) findViewById(R.id.iv_isHasVideo);
+        iv_isHasVideo = findViewById(R.id.iv_isHasVideo);
         // The video button is hidden when the path is empty or the file no longer exists on disk.
         if (TextUtils.isEmpty(goodsInfo.getVideoLocalPath())) {
             iv_isHasVideo.setVisibility(View.GONE);
@@ -198,9 +198,9 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
         ((TextView) findViewById(R.id.tv_price)).setText(getResources().getString(R.string.price) + getResources().getString(R.string.rmb) + goodsInfo.getGoods_price());
         findViewById(R.id.iv_minus).setOnClickListener(this);
         findViewById(R.id.iv_add).setOnClickListener(this);
-        noScrollRecyclerView = (NoScrollRecyclerView) findViewById(R.id.noScrollRecyclerView);
+        noScrollRecyclerView = findViewById(R.id.noScrollRecyclerView);
         iv_product.setOnClickListener(this);
-        et_num = (EditText) findViewById(R.id.et_num);
+        et_num = findViewById(R.id.et_num);
         findViewById(R.id.bt_addToShopCar).setOnClickListener(this);
         //初始化RecyclerView
         noScrollRecyclerView.setLayoutManager(new LinearLayoutManager(this));//布局管理器

@@ -83,8 +83,8 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_product_update);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-		bt_start = (Button) findViewById(R.id.bt_start);
+		recyclerView = findViewById(R.id.recyclerView);
+		bt_start = findViewById(R.id.bt_start);
 		bt_start.setOnClickListener(this);
 
 		// The order of these rows fixes the indexes used elsewhere: 0 categories, 1 store info, 2

@@ -36,7 +36,7 @@ public class SearchResultActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_search_result);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        recyclerView = findViewById(R.id.recyclerView);
         localGoodsInfoDBHelper = new LocalGoodsInfoDBHelper(this);
         // Fixed grid of 5 columns that scrolls only vertically.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 5) {

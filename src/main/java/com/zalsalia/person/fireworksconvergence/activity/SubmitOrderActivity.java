@@ -90,15 +90,15 @@ public class SubmitOrderActivity extends BaseActivity implements SubmitOrderCont
         totalPrice = intent.getFloatExtra("totalPrice", 0);
         memberId = intent.getIntExtra("memberId", 0);
 
-        rl_noAddress = (RelativeLayout) findViewById(R.id.rl_noAddress);
-        rl_address = (RelativeLayout) findViewById(R.id.rl_address);
-        tv_name = (TextView) findViewById(R.id.tv_name);
-        tv_phone = (TextView) findViewById(R.id.tv_phone);
-        tv_address = (TextView) findViewById(R.id.tv_address);
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        rl_noAddress = findViewById(R.id.rl_noAddress);
+        rl_address = findViewById(R.id.rl_address);
+        tv_name = findViewById(R.id.tv_name);
+        tv_phone = findViewById(R.id.tv_phone);
+        tv_address = findViewById(R.id.tv_address);
+        recyclerView = findViewById(R.id.recyclerView);
         rl_noAddress.setOnClickListener(this);
         rl_address.setOnClickListener(this);
-        TextView tv_totalPrice = (TextView) findViewById(R.id.tv_totalPrice);
+        TextView tv_totalPrice = findViewById(R.id.tv_totalPrice);
         // The currency string is followed by the float's default text form, so 12.5f shows as
         // "12.5".
         tv_totalPrice.setText(getResources().getString(R.string.rmb) + totalPrice);

@@ -71,10 +71,10 @@ public class UserValidationActivity extends BaseActivity implements UserValidati
             totalPrice = intent.getFloatExtra("totalPrice", 0);
         }
         setContentView(R.layout.activity_user_validation);
-        timeButton = (TimeButton) findViewById(R.id.timeButton);
+        timeButton = findViewById(R.id.timeButton);
         timeButton.setOnClickListener(this);
-        te_phone = (TextInputEditText) findViewById(R.id.te_phone);
-        te_code = (TextInputEditText) findViewById(R.id.te_code);
+        te_phone = findViewById(R.id.te_phone);
+        te_code = findViewById(R.id.te_code);
         findViewById(R.id.bt_next).setOnClickListener(this);
         presenter = new UserValidationPresenter(this, getSupportFragmentManager());
     }

@@ -80,7 +80,7 @@ public class CategoryExpandAdapter extends AnimatedExpandableListView.AnimatedEx
 
     @Override
     public CategoryInfo getChild(int groupPosition, int childPosition) {
-        return (CategoryInfo) categoryLists.get(groupPosition).getChildren().get(childPosition);
+        return categoryLists.get(groupPosition).getChildren().get(childPosition);
     }
 
     @Override

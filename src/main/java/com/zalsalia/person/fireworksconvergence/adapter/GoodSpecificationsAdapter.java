@@ -55,7 +55,7 @@ public class GoodSpecificationsAdapter extends BaseRecyclerViewAdapter {
 
   class MyViewHolder extends ViewHolder {
 
-    TextView tv_specifications = (TextView) findViewById(R.id.tv_specifications);
+    TextView tv_specifications = findViewById(R.id.tv_specifications);
 
     public MyViewHolder(View itemView) {
       super(itemView);

@@ -117,14 +117,14 @@ public class OrderListAdapter extends BaseRecyclerViewAdapter {
 
     public ViewHolder(View itemView) {
       super(itemView);
-      tv_timeAnd_sn = (TextView) findViewById(R.id.tv_timeAnd_sn);
-      tv_status = (TextView) findViewById(R.id.tv_status);
-      tv_amount = (TextView) findViewById(R.id.tv_amount);
-      recyclerView = (NoScrollRecyclerView) findViewById(R.id.recyclerView);
+      tv_timeAnd_sn = findViewById(R.id.tv_timeAnd_sn);
+      tv_status = findViewById(R.id.tv_status);
+      tv_amount = findViewById(R.id.tv_amount);
+      recyclerView = findViewById(R.id.recyclerView);
 
-      bt_modify = (Button) findViewById(R.id.bt_modify);
-      bt_delete = (Button) findViewById(R.id.bt_delete);
-      bt_confirm = (Button) findViewById(R.id.bt_confirm);
+      bt_modify = findViewById(R.id.bt_modify);
+      bt_delete = findViewById(R.id.bt_delete);
+      bt_confirm = findViewById(R.id.bt_confirm);
 
     }
   }

@@ -104,14 +104,14 @@ public class OrderListChildAdapter extends BaseRecyclerViewAdapter {
     public ViewHolder(View itemView) {
       super(itemView);
 
-      iv_productIma= (ImageView) findViewById(R.id.iv_productIma);
-      titleText = (TextView) findViewById(R.id.title_text);
-      priceText = (TextView) findViewById(R.id.price_text);
-      tv_num = (TextView) findViewById(R.id.tv_num);
-      tv_content = (TextView) findViewById(R.id.tv_content);
-      tv_volume = (TextView) findViewById(R.id.tv_volume);
-      tv_no=(TextView) findViewById(R.id.tv_no);
-      tv_sort=(TextView) findViewById(R.id.tv_sort);
+      iv_productIma= findViewById(R.id.iv_productIma);
+      titleText = findViewById(R.id.title_text);
+      priceText = findViewById(R.id.price_text);
+      tv_num = findViewById(R.id.tv_num);
+      tv_content = findViewById(R.id.tv_content);
+      tv_volume = findViewById(R.id.tv_volume);
+      tv_no=findViewById(R.id.tv_no);
+      tv_sort=findViewById(R.id.tv_sort);
     }
   }
 }

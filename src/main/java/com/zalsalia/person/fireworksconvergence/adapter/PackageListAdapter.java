@@ -74,9 +74,9 @@ public class PackageListAdapter extends BaseRecyclerViewAdapter {
 
     public ContentViewHolder(View itemView) {
       super(itemView);
-      iv_image = (ImageView) findViewById(R.id.iv_image);
-      tv_title = (TextView) findViewById(R.id.tv_title);
-      iv_isHasVideo = (ImageView) findViewById(R.id.iv_isHasVideo);
+      iv_image = findViewById(R.id.iv_image);
+      tv_title = findViewById(R.id.tv_title);
+      iv_isHasVideo = findViewById(R.id.iv_isHasVideo);
 
     }
   }

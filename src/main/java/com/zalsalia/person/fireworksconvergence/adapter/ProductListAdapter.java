@@ -77,10 +77,10 @@ public class ProductListAdapter extends BaseRecyclerViewAdapter {
 
     public ContentViewHolder(View itemView) {
       super(itemView);
-      iv_image = (SimpleDraweeView) findViewById(R.id.iv_image);
-      tv_title = (TextView) findViewById(R.id.tv_title);
-      tv_price = (TextView) findViewById(R.id.tv_price);
-      iv_isHasVideo = (ImageView) findViewById(R.id.iv_isHasVideo);
+      iv_image = findViewById(R.id.iv_image);
+      tv_title = findViewById(R.id.tv_title);
+      tv_price = findViewById(R.id.tv_price);
+      iv_isHasVideo = findViewById(R.id.iv_isHasVideo);
     }
   }
 }

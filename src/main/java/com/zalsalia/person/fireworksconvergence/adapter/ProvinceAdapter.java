@@ -81,8 +81,8 @@ public class ProvinceAdapter extends BaseRecyclerViewAdapter {
 
     public contentViewHolder(View view) {
       super(view);
-      tv_region = (TextView) findViewById(R.id.tv_region);
-      iv_CheckMark = (ImageView) findViewById(R.id.iv_CheckMark);
+      tv_region = findViewById(R.id.tv_region);
+      iv_CheckMark = findViewById(R.id.iv_CheckMark);
     }
   }
 }

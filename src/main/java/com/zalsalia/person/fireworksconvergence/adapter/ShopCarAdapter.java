@@ -198,16 +198,16 @@ public class ShopCarAdapter extends BaseRecyclerViewAdapter {
 
     public ContentViewHolder(View itemView) {
       super(itemView);
-      check_box = (CheckBox) findViewById(R.id.check_box);
-      iv_product = (ImageView) findViewById(R.id.iv_product);
-      tv_name = (TextView) findViewById(R.id.tv_name);
-      tv_price = (TextView) findViewById(R.id.tv_price);
-      tv_content = (TextView) findViewById(R.id.tv_content);
-      tv_volume = (TextView) findViewById(R.id.tv_volume);
-      tv_delete = (TextView) findViewById(R.id.tv_delete);
-      iv_minus = (ImageView) findViewById(R.id.iv_minus);
-      iv_add = (ImageView) findViewById(R.id.iv_add);
-      et_num = (EditText) findViewById(R.id.et_num);
+      check_box = findViewById(R.id.check_box);
+      iv_product = findViewById(R.id.iv_product);
+      tv_name = findViewById(R.id.tv_name);
+      tv_price = findViewById(R.id.tv_price);
+      tv_content = findViewById(R.id.tv_content);
+      tv_volume = findViewById(R.id.tv_volume);
+      tv_delete = findViewById(R.id.tv_delete);
+      iv_minus = findViewById(R.id.iv_minus);
+      iv_add = findViewById(R.id.iv_add);
+      et_num = findViewById(R.id.et_num);
     }
   }
 

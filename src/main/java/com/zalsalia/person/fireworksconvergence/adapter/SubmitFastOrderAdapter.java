@@ -70,16 +70,16 @@ public class SubmitFastOrderAdapter  extends BaseRecyclerViewAdapter {
      * holder, after the base constructor.
      */
     class ContentViewHolder extends ViewHolder{
-        TextView tv_sortValue = (TextView) findViewById(R.id.tv_sortValue);   //序号
-        TextView tv_No = (TextView) findViewById(R.id.tv_No);         //货号
-        TextView tv_type = (TextView) findViewById(R.id.tv_type);     //分类
-        TextView tv_name = (TextView) findViewById(R.id.tv_name);     //产品名称
-        TextView tv_netContents = (TextView) findViewById(R.id.tv_netContents);             //含量
-        TextView tv_volume_of_outer_box = (TextView) findViewById(R.id.tv_volume_of_outer_box);   //外箱体积
-        TextView tv_weight = (TextView) findViewById(R.id.tv_weight);    //外箱重量
-        TextView tv_unit_price = (TextView) findViewById(R.id.tv_unit_price);//单价
-        TextView tv_xiang_price = (TextView) findViewById(R.id.tv_xiang_price);//箱价
-        TextView tv_num = (TextView) findViewById(R.id.tv_num);    //数量
+        TextView tv_sortValue = findViewById(R.id.tv_sortValue);   //序号
+        TextView tv_No = findViewById(R.id.tv_No);         //货号
+        TextView tv_type = findViewById(R.id.tv_type);     //分类
+        TextView tv_name = findViewById(R.id.tv_name);     //产品名称
+        TextView tv_netContents = findViewById(R.id.tv_netContents);             //含量
+        TextView tv_volume_of_outer_box = findViewById(R.id.tv_volume_of_outer_box);   //外箱体积
+        TextView tv_weight = findViewById(R.id.tv_weight);    //外箱重量
+        TextView tv_unit_price = findViewById(R.id.tv_unit_price);//单价
+        TextView tv_xiang_price = findViewById(R.id.tv_xiang_price);//箱价
+        TextView tv_num = findViewById(R.id.tv_num);    //数量
         public ContentViewHolder(View itemView) {
             super(itemView);
         }

@@ -59,9 +59,9 @@ public class SubmitOrderListAdapter extends BaseRecyclerViewAdapter {
      * Field lookups run after super(itemView), once per holder.
      */
     class ContentViewHolder extends ViewHolder{
-        TextView tv_count = (TextView) findViewById(R.id.tv_count);
-        ImageView iv_product = (ImageView) findViewById(R.id.iv_product);
-        TextView  tv_title = (TextView) findViewById(R.id.tv_title);
+        TextView tv_count = findViewById(R.id.tv_count);
+        ImageView iv_product = findViewById(R.id.iv_product);
+        TextView  tv_title = findViewById(R.id.tv_title);
         public ContentViewHolder(View itemView) {
             super(itemView);
         }

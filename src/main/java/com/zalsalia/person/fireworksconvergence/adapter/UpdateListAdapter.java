@@ -72,9 +72,9 @@ public class UpdateListAdapter extends BaseRecyclerViewAdapter {
     }
 
     class contentViewHolder extends BaseRecyclerViewAdapter.ViewHolder {
-        DownLoadProgressbar downLoadProgressbar = (DownLoadProgressbar) findViewById(R.id.dp_game_progress);
-        TextView tv_title = (TextView) findViewById(R.id.tv_title);
-        TextView  tv_speed = (TextView) findViewById(R.id.tv_speed);
+        DownLoadProgressbar downLoadProgressbar = findViewById(R.id.dp_game_progress);
+        TextView tv_title = findViewById(R.id.tv_title);
+        TextView  tv_speed = findViewById(R.id.tv_speed);
         public contentViewHolder(View view) {
             super(view);
         }
