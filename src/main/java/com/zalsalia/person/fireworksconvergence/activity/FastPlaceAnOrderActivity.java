@@ -36,8 +36,7 @@ public class FastPlaceAnOrderActivity extends BaseActivity implements FastPlaceA
     private float totalPrice = 0;
 
     public static Intent buildIntent(Context ctx) {
-        Intent i = new Intent(ctx, FastPlaceAnOrderActivity.class);
-        return i;
+        return new Intent(ctx, FastPlaceAnOrderActivity.class);
     }
 
     @Override

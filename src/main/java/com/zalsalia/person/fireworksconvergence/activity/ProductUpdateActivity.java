@@ -74,8 +74,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 	 * Intent that opens this screen; no extras are needed.
 	 */
 	public static Intent buildIntent(Context ctx) {
-		Intent i = new Intent(ctx, ProductUpdateActivity.class);
-		return i;
+		return new Intent(ctx, ProductUpdateActivity.class);
 	}
 
 	@Override

@@ -28,9 +28,8 @@ public class GoodSpecificationsAdapter extends BaseRecyclerViewAdapter {
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    MyViewHolder viewHolder = new MyViewHolder(
+    return new MyViewHolder(
         LayoutInflater.from(context).inflate(R.layout.item_goods_specifications, parent, false));
-    return viewHolder;
   }
 
   @Override

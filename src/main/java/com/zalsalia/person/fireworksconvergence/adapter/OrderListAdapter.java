@@ -34,9 +34,8 @@ public class OrderListAdapter extends BaseRecyclerViewAdapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-    ViewHolder vh = new ViewHolder(
+    return new ViewHolder(
         LayoutInflater.from(context).inflate(R.layout.item_order_list, parent, false));
-    return vh;
   }
 
   @Override

@@ -35,9 +35,8 @@ public class OrderListChildAdapter extends BaseRecyclerViewAdapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-    ViewHolder vh = new ViewHolder(LayoutInflater.from(parent.getContext())
+    return new ViewHolder(LayoutInflater.from(parent.getContext())
         .inflate(R.layout.item_orderlist_child, parent, false));
-    return vh;
   }
 
   @Override

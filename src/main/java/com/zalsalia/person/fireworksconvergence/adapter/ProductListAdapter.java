@@ -31,9 +31,8 @@ public class ProductListAdapter extends BaseRecyclerViewAdapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-    ContentViewHolder viewHolder = new ContentViewHolder(
+    return new ContentViewHolder(
         LayoutInflater.from(context).inflate(R.layout.item_product, parent, false));
-    return viewHolder;
   }
 
   @Override

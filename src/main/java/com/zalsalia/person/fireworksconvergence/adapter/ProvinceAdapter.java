@@ -30,9 +30,8 @@ public class ProvinceAdapter extends BaseRecyclerViewAdapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-    contentViewHolder holder = new contentViewHolder(
+    return new contentViewHolder(
         LayoutInflater.from(context).inflate(R.layout.item_address_selection, null, false));
-    return holder;
   }
 
   @Override

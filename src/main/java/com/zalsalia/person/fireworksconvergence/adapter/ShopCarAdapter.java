@@ -44,9 +44,8 @@ public class ShopCarAdapter extends BaseRecyclerViewAdapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-    ContentViewHolder viewHolder = new ContentViewHolder(
+    return new ContentViewHolder(
         LayoutInflater.from(context).inflate(R.layout.item_shop_car, parent, false));
-    return viewHolder;
   }
 
   @Override
