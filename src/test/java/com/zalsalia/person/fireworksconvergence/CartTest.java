@@ -35,7 +35,7 @@ public class CartTest extends OrderingAppTest {
         bar(cart).findViewById(R.id.bt_nextStep).performClick();
 
         Intent next = shadowOf(cart.getActivity()).getNextStartedActivity();
-        assertEquals(UserValidationActivity.TYPE1, next.getIntExtra("type", 0));
+        assertEquals(UserValidationActivity.TYPE_SHOP_CAR_ORDER, next.getIntExtra("type", 0));
         List<GoodsInfo> goods = (List<GoodsInfo>) next.getSerializableExtra("selectedGoods");
         assertEquals(1, goods.size());
         assertEquals(102, goods.get(0).getGoods_id());

@@ -25,7 +25,7 @@ public class PhoneCheckTest extends OrderingAppTest {
 
     @Test
     public void onlyTheServersCodeOpensTheOrderListOfThatMember() {
-        Activity check = runner.start(UserValidationActivity.buildIntent(RuntimeEnvironment.getApplication(), null, null, 0, UserValidationActivity.TYPE2));
+        Activity check = runner.start(UserValidationActivity.buildIntent(RuntimeEnvironment.getApplication(), null, null, 0, UserValidationActivity.TYPE_ORDER_LIST));
         Button send = check.findViewById(R.id.timeButton);
         EditText phone = check.findViewById(R.id.te_phone);
         phone.setText("1380013800");

@@ -163,7 +163,7 @@ public class ProductUpdateTest extends ShopAppTest {
     }
 
     private static String serialized(GoodsInfo good) throws Exception {
-        return AccountManager.getInstance().serializeUser2(good.getGoods_attr());
+        return AccountManager.getInstance().serializeGoodsAttributes(good.getGoods_attr());
     }
 
     private static GoodsInfo stored(int id) {

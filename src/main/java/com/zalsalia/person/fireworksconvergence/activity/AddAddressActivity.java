@@ -292,8 +292,8 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         // interpolated run.
         ObjectAnimator animator = ObjectAnimator.ofFloat(indicator, "X", indicator.getX(), tab.getX());
         final ViewGroup.LayoutParams params = indicator.getLayoutParams();
-        ValueAnimator animator1 = ValueAnimator.ofInt(params.width, tab.getMeasuredWidth());
-        animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+        ValueAnimator widthAnimator = ValueAnimator.ofInt(params.width, tab.getMeasuredWidth());
+        widthAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator animation) {
                 // The cast is valid because ofInt yields Integer values.
@@ -305,7 +305,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
 
         AnimatorSet set = new AnimatorSet();
         set.setInterpolator(new FastOutSlowInInterpolator());
-        set.playTogether(animator, animator1);
+        set.playTogether(animator, widthAnimator);
         return set;
     }
 

@@ -191,7 +191,7 @@ public class DownLoadActivity extends BaseActivity implements DownloadProductCon
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    fastPlaceAnOrderDBHelper.saveCategoryList(fastPlaceAnOrders);
+                    fastPlaceAnOrderDBHelper.saveFastPlaceAnOrders(fastPlaceAnOrders);
                     // Guards against an empty category list, where categoryInfos.get(0) would have
                     // nothing to return.
                     if (totalCateSize != 0) {
@@ -365,29 +365,29 @@ public class DownLoadActivity extends BaseActivity implements DownloadProductCon
                     String videoUrl = TextUtils.isEmpty(goodsInfo.getVideo_url_super()) ? "" : goodsInfo.getVideo_url_super();
 
                     //商品图片下载地址
-                    String IfileName;
+                    String imageFileName;
                     // The file name is the MD5 of the URL plus an extension, so the same URL
                     // always maps to the same file. The test looks only at the URL's last letters:
                     // ".../a.jpeg" does not end in "jpg" and falls to the else branch, which gives
                     // ".jpg" here. Store and brand files use ".png" in that case.
                     if (imageUrl.endsWith("jpg")) {
-                        IfileName = MD5Util.getMD5(imageUrl) + ".jpg";
+                        imageFileName = MD5Util.getMD5(imageUrl) + ".jpg";
                     } else if (imageUrl.endsWith("png")) {
-                        IfileName = MD5Util.getMD5(imageUrl) + ".png";
+                        imageFileName = MD5Util.getMD5(imageUrl) + ".png";
                     } else {
-                        IfileName = MD5Util.getMD5(imageUrl) + ".jpg";
+                        imageFileName = MD5Util.getMD5(imageUrl) + ".jpg";
                     }
-                    String IlocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/pictures/";
+                    String imageLocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/pictures/";
                     //如果获取的URL为空字符串，则保存空路径
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        goodsInfo.setImageLocalPath(IlocalDir + IfileName);
+                        goodsInfo.setImageLocalPath(imageLocalDir + imageFileName);
                         //如果不存在本地文件则下载
-                        File file = new File(IlocalDir + IfileName);
+                        File file = new File(imageLocalDir + imageFileName);
                         // An existing file is not fetched again, so a repeat run only downloads
                         // new URLs. The local path is set either way.
                         if (!file.exists()) {
                             FileDownloader.getImpl().create(imageUrl)
-                                    .setPath(IlocalDir + IfileName)
+                                    .setPath(imageLocalDir + imageFileName)
                                     .setCallbackProgressTimes(0)
                                     .setListener(queueTarget)
                                     .asInQueueTask()
@@ -400,16 +400,16 @@ public class DownLoadActivity extends BaseActivity implements DownloadProductCon
                         goodsInfo.setImageLocalPath("");
                     }
                     //商品视频下载地址
-                    String VfileName = MD5Util.getMD5(videoUrl) + ".mp4";
-                    String VlocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/videos/";
+                    String videoFileName = MD5Util.getMD5(videoUrl) + ".mp4";
+                    String videoLocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/videos/";
                     //如果获取的URL为空字符串，则保存空路径
                     if (!TextUtils.isEmpty(videoUrl)) {
-                        goodsInfo.setVideoLocalPath(VlocalDir + VfileName);
+                        goodsInfo.setVideoLocalPath(videoLocalDir + videoFileName);
                         //如果不存在本地文件则下载
-                        File file = new File(VlocalDir + VfileName);
+                        File file = new File(videoLocalDir + videoFileName);
                         if (!file.exists()) {
                             FileDownloader.getImpl().create(videoUrl)
-                                    .setPath(VlocalDir + VfileName)
+                                    .setPath(videoLocalDir + videoFileName)
                                     .setCallbackProgressTimes(0)
                                     .setListener(queueTarget)
                                     .asInQueueTask()

@@ -59,7 +59,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 	private View leftView;
 	private AnimatedExpandableListView expandView;
-	private CategoryExpandAdapter CategoryExpandAdapter;
+	private CategoryExpandAdapter categoryExpandAdapter;
 
 	private BaseFragment currentFragment;//目前正在显示的fragment
 	private ProductListFragment productListFragment;
@@ -81,7 +81,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 	 * parent's children.
 	 */
 	private int currentChildPosition = -1;//加载到的子级分类位置
-	private ArrayList<CategoryInfo> productInfos = new ArrayList<>();
+	private ArrayList<CategoryInfo> categoryInfos = new ArrayList<>();
 
 	private int clickGroupPosition;//点击到的父级分类位置
     private int clickChildPosition;//点击到的子级分类位置
@@ -142,42 +142,42 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		//显示左侧的目录列表
 		categoryListDBHelper = new CategoryListDBHelper(this);
-		productInfos.addAll(categoryListDBHelper.getMainCategorys());
+		categoryInfos.addAll(categoryListDBHelper.getMainCategorys());
 		expandView = leftView.findViewById(R.id.expandView);
-		CategoryExpandAdapter = new CategoryExpandAdapter(this, productInfos);
-		expandView.setAdapter(CategoryExpandAdapter);
+		categoryExpandAdapter = new CategoryExpandAdapter(this, categoryInfos);
+		expandView.setAdapter(categoryExpandAdapter);
 
 		// With no categories in the database, nothing is selected and the positions stay 0 and -1.
-		if ( productInfos.size() != 0 ) {
+		if ( categoryInfos.size() != 0 ) {
 
-			if ( productInfos.get( 0 ).getChildren().size() != 0 ) {
+			if ( categoryInfos.get( 0 ).getChildren().size() != 0 ) {
 				//默认展开第一个父级分类，选中并加载父级分类下的第一个子级分类
 				expandView.expandGroupWithAnimation( 0 );
 				// Keeps the loaded position in step with the child selected on screen, so clicking
 				// that same child later does not reload.
 				currentChildPosition = 0;
-				CategoryExpandAdapter.notifyChildItemSelected( 0, 0 );
-				CategoryExpandAdapter.defaultRotation( true );
+				categoryExpandAdapter.notifyChildItemSelected( 0, 0 );
+				categoryExpandAdapter.defaultRotation( true );
 			} else //默认选中并加载第一个父级分类
-				CategoryExpandAdapter.notifyGroupItemSelected( 0 );
+				categoryExpandAdapter.notifyGroupItemSelected( 0 );
 		}
 
 		//设置父级点击事件
 		expandView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
 			@Override
 			public boolean onGroupClick(ExpandableListView parent, View v, int groupPosition, long id) {
-				CategoryExpandAdapter.defaultRotation( false );
+				categoryExpandAdapter.defaultRotation( false );
 				ImageView iv_expand = v.findViewById( R.id.iv_expand );
 				// A parent without children is a selectable leaf. A parent with children only
 				// expands or collapses.
-				int currentParentSize = productInfos.get ( groupPosition ).getChildren().size();
+				int currentParentSize = categoryInfos.get ( groupPosition ).getChildren().size();
 
 				//如果点击的父级分类没有子级的话表示选中，需要加载
 				if ( currentParentSize == 0 ) {
 					// Clears any child highlight before highlighting the parent, so only one item
 					// in the tree shows as selected.
-					CategoryExpandAdapter.notifyChildItemSelected( groupPosition, -1 );//先取消上一次的子级选中
-					CategoryExpandAdapter.notifyGroupItemSelected( groupPosition );
+					categoryExpandAdapter.notifyChildItemSelected( groupPosition, -1 );//先取消上一次的子级选中
+					categoryExpandAdapter.notifyGroupItemSelected( groupPosition );
 					clickGroupPosition = groupPosition;
 					clickChildPosition = -1;
 					reloadProducts();
@@ -206,11 +206,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		expandView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
 			@Override
 			public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
-				CategoryExpandAdapter.defaultRotation( false );
+				categoryExpandAdapter.defaultRotation( false );
 				// Clears any parent highlight before highlighting the child, so only one item in
 				// the tree shows as selected.
-				CategoryExpandAdapter.notifyGroupItemSelected( -1 );//先取消上一次的父级选中
-				CategoryExpandAdapter.notifyChildItemSelected( groupPosition, childPosition );
+				categoryExpandAdapter.notifyGroupItemSelected( -1 );//先取消上一次的父级选中
+				categoryExpandAdapter.notifyChildItemSelected( groupPosition, childPosition );
 				clickGroupPosition = groupPosition;
 				clickChildPosition = childPosition;
 				reloadProducts();
@@ -333,12 +333,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					// A child position of -1 loads the parent category's own stcId; otherwise it
 					// loads the selected child's stcId. With no category stored, the list opens
 					// empty.
-					if (productInfos.size() == 0)
+					if (categoryInfos.size() == 0)
 						productListFragment = ProductListFragment.newInstance(-1);
 					else if (currentChildPosition == -1)
-						productListFragment = ProductListFragment.newInstance(productInfos.get(currentGroupPosition).getStcId());
+						productListFragment = ProductListFragment.newInstance(categoryInfos.get(currentGroupPosition).getStcId());
 					else
-						productListFragment = ProductListFragment.newInstance(productInfos.get(currentGroupPosition).getChildren().get(currentChildPosition).getStcId());
+						productListFragment = ProductListFragment.newInstance(categoryInfos.get(currentGroupPosition).getChildren().get(currentChildPosition).getStcId());
 				}
 
 				if (!productListFragment.isAdded()) {
@@ -533,12 +533,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 						            // A parent-only selection reloads only when the parent
 						            // changed.
 						            if (currentGroupPosition != clickGroupPosition)
-                                        productListFragment.onChange(productInfos.get(clickGroupPosition).getStcId());
+                                        productListFragment.onChange(categoryInfos.get(clickGroupPosition).getStcId());
                                 }else {
 						            // A child selection reloads when either the parent or the
 						            // child changed.
 						            if (currentGroupPosition != clickGroupPosition || currentChildPosition != clickChildPosition)
-                                        productListFragment.onChange(productInfos.get(clickGroupPosition).getChildren().get(clickChildPosition).getStcId());
+                                        productListFragment.onChange(categoryInfos.get(clickGroupPosition).getChildren().get(clickChildPosition).getStcId());
                                 }
 						        currentGroupPosition = clickGroupPosition;
 						        currentChildPosition = clickChildPosition;
@@ -548,9 +548,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             // told to change, even if the category is the same.
                             if (productListFragment != null) {
                                 if (clickChildPosition == -1)
-                                    productListFragment.onChange(productInfos.get(clickGroupPosition).getStcId());
+                                    productListFragment.onChange(categoryInfos.get(clickGroupPosition).getStcId());
                                 else
-                                    productListFragment.onChange(productInfos.get(clickGroupPosition).getChildren().get(clickChildPosition).getStcId());
+                                    productListFragment.onChange(categoryInfos.get(clickGroupPosition).getChildren().get(clickChildPosition).getStcId());
                             }
                             // These positions must be set before SwitchFragment(1), which builds a
                             // new list fragment from them when none exists yet.

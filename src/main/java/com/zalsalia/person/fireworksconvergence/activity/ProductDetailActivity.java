@@ -225,7 +225,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
     private void toPlayVideo(String path) {
         try {
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            String bpath = "file://" + path;
+            String fileUri = "file://" + path;
             File file = new File(path);
             if (Build.VERSION.SDK_INT >= 24) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -233,7 +233,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
                 intent.setDataAndType(contentUri, "video/*");
                 startActivity(intent);
             } else {
-                intent.setDataAndType(Uri.parse(bpath),
+                intent.setDataAndType(Uri.parse(fileUri),
                         "video/*");
                 startActivity(intent);
             }

@@ -210,7 +210,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					fastPlaceAnOrderDBHelper.saveCategoryList(fastPlaceAnOrders);
+					fastPlaceAnOrderDBHelper.saveFastPlaceAnOrders(fastPlaceAnOrders);
 
 					runOnUiThread(new Runnable() {
 						@Override
@@ -356,25 +356,25 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 						String imagePath = TextUtils.isEmpty(goodsInfo.getGoods_image()) ? "" : goodsInfo.getGoods_image();
 						String videoPath = TextUtils.isEmpty(goodsInfo.getVideo_url_super()) ? "" : goodsInfo.getVideo_url_super();
 
-						String IfileName = null;
+						String imageFileName = null;
 						// The file name is the MD5 of the URL, so the same URL always maps to the
 						// same file and an existing file is not fetched again. Only URLs ending in
 						// "png" keep .png; anything else, such as a ".jpeg" URL, is saved as .jpg.
 						if (imagePath.endsWith("jpg")) {
-							IfileName = MD5Util.getMD5(imagePath) + ".jpg";
+							imageFileName = MD5Util.getMD5(imagePath) + ".jpg";
 						} else if (imagePath.endsWith("png")) {
-							IfileName = MD5Util.getMD5(imagePath) + ".png";
+							imageFileName = MD5Util.getMD5(imagePath) + ".png";
 						} else {
-							IfileName = MD5Util.getMD5(imagePath) + ".jpg";
+							imageFileName = MD5Util.getMD5(imagePath) + ".jpg";
 						}
-						String IlocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/pictures/";
+						String imageLocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/pictures/";
 
 						if (!TextUtils.isEmpty(imagePath)) {
-							goodsInfo.setImageLocalPath(IlocalDir + IfileName);
-							File loadFile = new File(IlocalDir + IfileName);
+							goodsInfo.setImageLocalPath(imageLocalDir + imageFileName);
+							File loadFile = new File(imageLocalDir + imageFileName);
 							if (!loadFile.exists()) {
 								//加入队列
-								FileDownloader.getImpl().create(imagePath).setPath(IlocalDir + IfileName)
+								FileDownloader.getImpl().create(imagePath).setPath(imageLocalDir + imageFileName)
 										.setCallbackProgressTimes(0)
 										.setListener(queueTarget)
 										.asInQueueTask()
@@ -386,15 +386,15 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 							goodsInfo.setImageLocalPath("");
 						}
 
-						String VfileName = MD5Util.getMD5(videoPath) + ".mp4";
-						String VlocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/videos/";
+						String videoFileName = MD5Util.getMD5(videoPath) + ".mp4";
+						String videoLocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/videos/";
 
 						if (!TextUtils.isEmpty(videoPath)) {
-							goodsInfo.setVideoLocalPath(VlocalDir + VfileName);
-							File loadFile = new File(VlocalDir + VfileName);
+							goodsInfo.setVideoLocalPath(videoLocalDir + videoFileName);
+							File loadFile = new File(videoLocalDir + videoFileName);
 							if (!loadFile.exists()) {
 								//加入队列
-								FileDownloader.getImpl().create(videoPath).setPath(VlocalDir + VfileName)
+								FileDownloader.getImpl().create(videoPath).setPath(videoLocalDir + videoFileName)
 										.setCallbackProgressTimes(0)
 										.setListener(queueTarget)
 										.asInQueueTask()
@@ -436,30 +436,30 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 								imageLocalPath = "";
 								localGoodsInfoDBHelper.updateGoodsById(goodsInfo);
 							} else {
-								String IfileName = null;
+								String imageFileName = null;
 								if (severImagePath.endsWith("jpg")) {
-									IfileName = MD5Util.getMD5(severImagePath) + ".jpg";
+									imageFileName = MD5Util.getMD5(severImagePath) + ".jpg";
 								} else if (severImagePath.endsWith("png")) {
-									IfileName = MD5Util.getMD5(severImagePath) + ".png";
+									imageFileName = MD5Util.getMD5(severImagePath) + ".png";
 								} else {
-									IfileName = MD5Util.getMD5(severImagePath) + ".jpg";
+									imageFileName = MD5Util.getMD5(severImagePath) + ".jpg";
 								}
-								String IlocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/pictures/";
-								goodsInfo.setImageLocalPath(IlocalDir + IfileName);
-								File loadFile = new File(IlocalDir + IfileName);
+								String imageLocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/pictures/";
+								goodsInfo.setImageLocalPath(imageLocalDir + imageFileName);
+								File loadFile = new File(imageLocalDir + imageFileName);
 								// The download is skipped if the target file is already present,
 								// even when only the size changed, because the name depends on the
 								// URL alone.
 								if (!loadFile.exists()) {
 									//加入队列
-									FileDownloader.getImpl().create(severImagePath).setPath(IlocalDir + IfileName)
+									FileDownloader.getImpl().create(severImagePath).setPath(imageLocalDir + imageFileName)
 											.setCallbackProgressTimes(0)
 											.setListener(queueTarget)
 											.asInQueueTask()
 											.enqueue();
 									totalInCategory++;
 								}
-								imageLocalPath = IlocalDir + IfileName;
+								imageLocalPath = imageLocalDir + imageFileName;
 								localGoodsInfoDBHelper.updateGoodsById(goodsInfo);
 							}
 						}
@@ -476,13 +476,13 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 								videoLocalPath = "";
 								localGoodsInfoDBHelper.updateGoodsById(goodsInfo);
 							} else {
-								String VfileName = MD5Util.getMD5(severVideoPath) + ".mp4";
-								String VlocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/videos/";
-								goodsInfo.setVideoLocalPath(VlocalDir + VfileName);
-								File loadFile = new File(VlocalDir + VfileName);
+								String videoFileName = MD5Util.getMD5(severVideoPath) + ".mp4";
+								String videoLocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/videos/";
+								goodsInfo.setVideoLocalPath(videoLocalDir + videoFileName);
+								File loadFile = new File(videoLocalDir + videoFileName);
 								if (!loadFile.exists()) {
 									//加入队列
-									FileDownloader.getImpl().create(severVideoPath).setPath(VlocalDir + VfileName)
+									FileDownloader.getImpl().create(severVideoPath).setPath(videoLocalDir + videoFileName)
 											.setCallbackProgressTimes(0)
 											.setListener(queueTarget)
 											.asInQueueTask()
@@ -495,7 +495,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 									}
 
 									//加入队列
-									FileDownloader.getImpl().create(severVideoPath).setPath(VlocalDir + VfileName)
+									FileDownloader.getImpl().create(severVideoPath).setPath(videoLocalDir + videoFileName)
 											.setCallbackProgressTimes(0)
 											.setListener(queueTarget)
 											.asInQueueTask()
@@ -504,7 +504,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 								}
 
 								goodsInfo.setImageLocalPath(imageLocalPath);
-								videoLocalPath = VlocalDir + VfileName;
+								videoLocalPath = videoLocalDir + videoFileName;
 								localGoodsInfoDBHelper.updateGoodsById(goodsInfo);
 							}
 						}
@@ -545,8 +545,8 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 						// If serialization throws, both strings stay "" and attribute changes go
 						// undetected for this item.
 						try {
-							severGoods_attr = AccountManager.getInstance().serializeUser2(goodsInfo.getGoods_attr());
-							localGoods_attr = AccountManager.getInstance().serializeUser2(localGoodsInfo.getGoods_attr());
+							severGoods_attr = AccountManager.getInstance().serializeGoodsAttributes(goodsInfo.getGoods_attr());
+							localGoods_attr = AccountManager.getInstance().serializeGoodsAttributes(localGoodsInfo.getGoods_attr());
 						} catch (IOException e) {
 							e.printStackTrace();
 						}
@@ -962,7 +962,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 								brandPublicity.setImagePath("");
 							}
 
-							brandPublicityDBHelper.updateGoodsById(brandPublicity);
+							brandPublicityDBHelper.updateBrandPublicityById(brandPublicity);
 						}
 					} else {//添加
 						String imagePath = brandPublicity.getUrl();

@@ -58,7 +58,7 @@ public class SplashActivity extends BaseActivity implements CheckMacAddressContr
         CategoryListDBHelper categoryListDBHelper = new CategoryListDBHelper(this);
         // A non-empty category list means goods data is already stored locally. The list is read
         // in full before the database is closed.
-        ArrayList<CategoryInfo> productInfos = categoryListDBHelper.getMainCategorys();
+        ArrayList<CategoryInfo> categoryInfos = categoryListDBHelper.getMainCategorys();
         categoryListDBHelper.closeDB();
         presenter = new CheckMacAddressPresenter(this, getSupportFragmentManager());
         // Holds the splash for 1.5 s. The delay emits on RxJava's computation scheduler, not the
@@ -77,7 +77,7 @@ public class SplashActivity extends BaseActivity implements CheckMacAddressContr
                         if (TextUtils.isEmpty(AccountManager.getInstance().getMemberId())) {
                             String macAddress = MacUtils.getMacAddr();
                             if (!TextUtils.isEmpty(macAddress)) {
-                                if (productInfos.size() != 0) {
+                                if (categoryInfos.size() != 0) {
                                     Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                                     startActivity(intent);
                                     finish();
@@ -90,7 +90,7 @@ public class SplashActivity extends BaseActivity implements CheckMacAddressContr
                         } else {
                             // With a member id, local data goes to MainActivity; otherwise to
                             // DownLoadActivity to fetch it.
-                            if (productInfos.size() != 0) {
+                            if (categoryInfos.size() != 0) {
                                 Intent intent = new Intent(SplashActivity.this, MainActivity.class);
                                 startActivity(intent);
                                 finish();

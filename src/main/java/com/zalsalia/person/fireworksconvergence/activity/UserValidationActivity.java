@@ -25,12 +25,12 @@ import java.util.ArrayList;
 
 public class UserValidationActivity extends BaseActivity implements UserValidationContract.View, View.OnClickListener {
     /**
-     * TYPE1 and TYPE3 lead to order submission, and TYPE2 leads to the order list. The value is
-     * passed on unchanged.
+     * TYPE_SHOP_CAR_ORDER and TYPE_FAST_PLACE_AN_ORDER lead to order submission, and
+     * TYPE_ORDER_LIST leads to the order list. The value is passed on unchanged.
      */
-    public static final int TYPE1 = 1;
-    public static final int TYPE2 = 2;
-    public static final  int TYPE3 = 3;
+    public static final int TYPE_SHOP_CAR_ORDER = 1;
+    public static final int TYPE_ORDER_LIST = 2;
+    public static final  int TYPE_FAST_PLACE_AN_ORDER = 3;
     private TimeButton timeButton;
     private UserValidationContract.Presenter presenter;
     private TextInputEditText te_phone, te_code;
@@ -60,13 +60,14 @@ public class UserValidationActivity extends BaseActivity implements UserValidati
         //type=2  我的订单界面下单
         //type=3  我的快速下单
         Intent intent = getIntent();
-        // A missing type defaults to TYPE1 here, while SubmitOrderActivity defaults to 2.
-        type = intent.getIntExtra("type", TYPE1);
-        // TYPE2 reads no list and no price because it only opens the order list.
-        if (type == TYPE1) {
+        // A missing type defaults to TYPE_SHOP_CAR_ORDER here, while SubmitOrderActivity defaults
+        // to TYPE_ORDER_LIST.
+        type = intent.getIntExtra("type", TYPE_SHOP_CAR_ORDER);
+        // TYPE_ORDER_LIST reads no list and no price because it only opens the order list.
+        if (type == TYPE_SHOP_CAR_ORDER) {
             selectedGoods = (ArrayList<GoodsInfo>) intent.getSerializableExtra("selectedGoods");
             totalPrice = intent.getFloatExtra("totalPrice", 0);
-        } else if (type == TYPE3) {
+        } else if (type == TYPE_FAST_PLACE_AN_ORDER) {
             selectedOrders = (ArrayList<FastPlaceAnOrder>) intent.getSerializableExtra("selectedOrders");
             totalPrice = intent.getFloatExtra("totalPrice", 0);
         }
@@ -97,10 +98,10 @@ public class UserValidationActivity extends BaseActivity implements UserValidati
             // Both ordering flows forward the same extras. The list not read for this type stays
             // null, and SubmitOrderActivity picks one by type. Finishing keeps this screen off the
             // back stack.
-            if (type == TYPE1||type==TYPE3) {
+            if (type == TYPE_SHOP_CAR_ORDER||type==TYPE_FAST_PLACE_AN_ORDER) {
                 startActivity(SubmitOrderActivity.buildIntent(this, selectedGoods,selectedOrders, totalPrice, memberId, type));
                 finish();
-            }else if(type==TYPE2){
+            }else if(type==TYPE_ORDER_LIST){
                 startActivity(OrderListActivity.buildIntent(this,memberId));
                 finish();
             }

@@ -19,9 +19,9 @@ public class DownloadProductContract {
         void getBrabdPublicity(String storeId);
         void getCategoryList(String storeId);
         /**
-         * Unlike the other calls, products are fetched per category and page, not per store.
+         * Unlike the other calls, products are fetched per category of the store, not per store.
          */
-        void getProductsByCategoryId(String categoryId, int page);
+        void getProductsByCategoryId(String store_id, int stcId);
         void getFastPlaceAnOrders(String storeId);
     }
 

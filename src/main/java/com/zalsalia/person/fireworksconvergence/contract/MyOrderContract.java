@@ -6,11 +6,11 @@ import com.zalsalia.person.fireworksconvergence.presenter.BasePresenter;
 import java.util.ArrayList;
 
 /**
- * The presenter fetches one page of orders filtered by status, and the view shows that page.
+ * The presenter fetches a member's orders in one store, and the view shows them.
  */
 public class MyOrderContract {
     public interface Presenter extends BasePresenter{
-        void getOrderList(String orderStatus, int page);
+        void getOrderList(String store_id, int buyer_id);
     }
 
     public interface View extends BaseView<Presenter>{

@@ -14,7 +14,7 @@ import org.json.JSONArray;
 public class SubmitOrderContract {
     public interface Presenter extends BasePresenter {
         void getAddressList(int customer_id);
-        void submitOrder(String userId, int addressId, int payType, int renderGiftStatus, JSONArray jsonArray);
+        void submitOrder(String store_id, int member_id, int address_id, int type, JSONArray goodsJson);
     }
     public interface View extends BaseView<Presenter>{
         void showAddressList(ArrayList<AddressModel> addressModels);

@@ -4,7 +4,7 @@ import com.zalsalia.person.fireworksconvergence.model.VerificationCode;
 import com.zalsalia.person.fireworksconvergence.presenter.BasePresenter;
 
 /**
- * The code check takes a type and user id; the phone check takes a number. Each reports a
+ * The code check takes a member id and the code; the phone check takes a number. Each reports a
  * VerificationCode to its own view method.
  */
 public class UserValidationContract {
@@ -15,7 +15,7 @@ public class UserValidationContract {
     }
 
     public interface Presenter extends BasePresenter{
-        void codeValidation(int type, String userId);
+        void codeValidation(int member_id, String code);
         void phoneValidation(String phoneNumber);
     }
 }

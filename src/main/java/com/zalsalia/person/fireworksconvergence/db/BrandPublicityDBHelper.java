@@ -120,7 +120,7 @@ public class BrandPublicityDBHelper {
     /**
      * 根据ID更新轮播
      */
-    public void updateGoodsById(BrandPublicity brandPublicity){
+    public void updateBrandPublicityById(BrandPublicity brandPublicity){
         SQLiteDatabase database = sqLiteManager.getReadableDatabase();
         if(database.isOpen()){
             ContentValues values = new ContentValues();

@@ -47,7 +47,7 @@ public class FastPlaceAnOrderDBHelper {
     /**
      * 清空后保存快速下单列表
      */
-    public void saveCategoryList(ArrayList<FastPlaceAnOrder> fastPlaceAnOrders){
+    public void saveFastPlaceAnOrders(ArrayList<FastPlaceAnOrder> fastPlaceAnOrders){
         SQLiteDatabase database = sqLiteManager.getWritableDatabase();
         if(database.isOpen()){
             database.execSQL("DELETE FROM fastPlaceAnOrder");

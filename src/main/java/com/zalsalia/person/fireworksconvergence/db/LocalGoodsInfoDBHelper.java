@@ -105,12 +105,12 @@ public class LocalGoodsInfoDBHelper {
             // inserted.
             String goodsAttr = "";
             try {
-                goodsAttr = AccountManager.getInstance().serializeUser2(goodsInfo.getGoods_attr());
+                goodsAttr = AccountManager.getInstance().serializeGoodsAttributes(goodsInfo.getGoods_attr());
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // goods_attr holds the string from serializeUser2, and the read methods pass it back
-            // through deSerialization2, so the two must stay paired.
+            // goods_attr holds the string from serializeGoodsAttributes, and the read methods pass
+            // it back through deSerializeGoodsAttributes, so the two must stay paired.
             values.put(COLUMN_NAME_GOODS_ATTRIBUTE,goodsAttr);
             values.put(COLUMN_NAME_GOODS_IMAGE,goodsInfo.getGoods_image());
             values.put(COLUMN_NAME_GOODS_VIDEO_URL,goodsInfo.getVideo_url_super());
@@ -169,7 +169,7 @@ public class LocalGoodsInfoDBHelper {
                 // null attribute list.
                 ArrayList<GoodsAttribute> attributes = null;
                 try {
-                    attributes = AccountManager.getInstance().deSerialization2(goodsAttr);
+                    attributes = AccountManager.getInstance().deSerializeGoodsAttributes(goodsAttr);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (ClassNotFoundException e) {
@@ -248,7 +248,7 @@ public class LocalGoodsInfoDBHelper {
                 String goodsAttr = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_ATTRIBUTE));
                 ArrayList<GoodsAttribute> attributes = null;
                 try {
-                    attributes = AccountManager.getInstance().deSerialization2(goodsAttr);
+                    attributes = AccountManager.getInstance().deSerializeGoodsAttributes(goodsAttr);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (ClassNotFoundException e) {
@@ -324,7 +324,7 @@ public class LocalGoodsInfoDBHelper {
                 String goodsAttr = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_ATTRIBUTE));
                 ArrayList<GoodsAttribute> attributes = null;
                 try {
-                    attributes = AccountManager.getInstance().deSerialization2(goodsAttr);
+                    attributes = AccountManager.getInstance().deSerializeGoodsAttributes(goodsAttr);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (ClassNotFoundException e) {
@@ -394,43 +394,43 @@ public class LocalGoodsInfoDBHelper {
         if (sqLiteDatabase.isOpen()){
             // No ORDER BY is given, so results need not follow the order of idString. An id listed
             // twice still returns its row once.
-            Cursor cursor1 = sqLiteDatabase.rawQuery(sql,ids);
+            Cursor cursor = sqLiteDatabase.rawQuery(sql,ids);
 
-            while (cursor1.moveToNext()){
+            while (cursor.moveToNext()){
                 GoodsInfo goodsInfo = new GoodsInfo();
 
-                int goods_id = cursor1.getInt(cursor1.getColumnIndex(COLUMN_NAME_GOODS_ID));
-                String goodsName = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME_GOODS_NAME));
-                float goodsPrice = cursor1.getFloat(cursor1.getColumnIndex(COLUMN_NAME_GOODS_PRICE));
-                String goodsStcId = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME_GOODS_STCID));
-                String imageLocalPath = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME_IMAGE_LOCAL_PATH));
-                String videoLocalPath = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME_VIDEO_LOCAL_PATH));
+                int goods_id = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_GOODS_ID));
+                String goodsName = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_NAME));
+                float goodsPrice = cursor.getFloat(cursor.getColumnIndex(COLUMN_NAME_GOODS_PRICE));
+                String goodsStcId = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_STCID));
+                String imageLocalPath = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_IMAGE_LOCAL_PATH));
+                String videoLocalPath = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_VIDEO_LOCAL_PATH));
 
-                float goodsChang = cursor1.getFloat(cursor1.getColumnIndex(COLUMN_NAME_GOODS_CHANGE));
-                float goodsKuan = cursor1.getFloat(cursor1.getColumnIndex(COLUMN_NAME_GOODS_KUAN));
-                float goodsGao = cursor1.getFloat(cursor1.getColumnIndex(COLUMN_NAME_GOODS_GAO));
-                float goodsVolume = cursor1.getFloat(cursor1.getColumnIndex(COLUMN_NAME_GOODS_VOLUME));
+                float goodsChang = cursor.getFloat(cursor.getColumnIndex(COLUMN_NAME_GOODS_CHANGE));
+                float goodsKuan = cursor.getFloat(cursor.getColumnIndex(COLUMN_NAME_GOODS_KUAN));
+                float goodsGao = cursor.getFloat(cursor.getColumnIndex(COLUMN_NAME_GOODS_GAO));
+                float goodsVolume = cursor.getFloat(cursor.getColumnIndex(COLUMN_NAME_GOODS_VOLUME));
 
-                String goodsSeries = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME_GOODS_SERIAL));
-                String goodsHanliang = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME_GOODS_HANLIANG));
-                String goodsAttr = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME_GOODS_ATTRIBUTE));
+                String goodsSeries = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_SERIAL));
+                String goodsHanliang = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_HANLIANG));
+                String goodsAttr = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_ATTRIBUTE));
                 ArrayList<GoodsAttribute> attributes = null;
                 try {
-                    attributes = AccountManager.getInstance().deSerialization2(goodsAttr);
+                    attributes = AccountManager.getInstance().deSerializeGoodsAttributes(goodsAttr);
                 } catch (IOException e) {
                     e.printStackTrace();
                 } catch (ClassNotFoundException e) {
                     e.printStackTrace();
                 }
 
-                String goodsImage = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME_GOODS_IMAGE));
-                String goods_video_url_super = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME_GOODS_VIDEO_URL));
-                String goods_image_size = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME_GOODS_IMAGE_SIZE));
-                String goods_video_url_super_size = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME_GOODS_VIDEO_SIZE));
-                String packageId = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME_PACKAGE_ID));
-                int order_values = cursor1.getInt(cursor1.getColumnIndex(COLUMN_NAME_SORT_VALUES));
-                String custom_item = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME_CUSTOM_ITEM));
-                String goods_effect = cursor1.getString(cursor1.getColumnIndex(COLUMN_NAME_GOODS_EFFECT));
+                String goodsImage = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_IMAGE));
+                String goods_video_url_super = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_VIDEO_URL));
+                String goods_image_size = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_IMAGE_SIZE));
+                String goods_video_url_super_size = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_VIDEO_SIZE));
+                String packageId = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_PACKAGE_ID));
+                int order_values = cursor.getInt(cursor.getColumnIndex(COLUMN_NAME_SORT_VALUES));
+                String custom_item = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_CUSTOM_ITEM));
+                String goods_effect = cursor.getString(cursor.getColumnIndex(COLUMN_NAME_GOODS_EFFECT));
 
                 goodsInfo.setGoods_id(goods_id);
                 goodsInfo.setGoods_name(goodsName);
@@ -457,7 +457,7 @@ public class LocalGoodsInfoDBHelper {
                 goodsInfos.add(goodsInfo);
             }
 
-            cursor1.close();
+            cursor.close();
             sqLiteDatabase.close();
 
         }
@@ -486,7 +486,7 @@ public class LocalGoodsInfoDBHelper {
             // with an empty string.
             String goodsAttr = "";
             try {
-                goodsAttr = AccountManager.getInstance().serializeUser2(goodsInfo.getGoods_attr());
+                goodsAttr = AccountManager.getInstance().serializeGoodsAttributes(goodsInfo.getGoods_attr());
             } catch (IOException e) {
                 e.printStackTrace();
             }

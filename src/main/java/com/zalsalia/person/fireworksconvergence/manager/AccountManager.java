@@ -78,17 +78,17 @@ public class AccountManager {
     }
 
     /**
-     * 商品规格列表序列化为字符串（存入goods_attr列），与deSerialization2配对使用
+     * 商品规格列表序列化为字符串（存入goods_attr列），与deSerializeGoodsAttributes配对使用
      */
-    public String serializeUser2(ArrayList<GoodsAttribute> goodsAttributes) throws IOException {
+    public String serializeGoodsAttributes(ArrayList<GoodsAttribute> goodsAttributes) throws IOException {
         return serialize(goodsAttributes);
     }
 
     /**
-     * 将serializeUser2得到的字符串还原为商品规格列表
+     * 将serializeGoodsAttributes得到的字符串还原为商品规格列表
      */
     @SuppressWarnings("unchecked")
-    public ArrayList<GoodsAttribute> deSerialization2(String str) throws IOException, ClassNotFoundException {
+    public ArrayList<GoodsAttribute> deSerializeGoodsAttributes(String str) throws IOException, ClassNotFoundException {
         return (ArrayList<GoodsAttribute>) deSerialize(str);
     }
 

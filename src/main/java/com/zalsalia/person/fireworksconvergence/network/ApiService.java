@@ -43,7 +43,7 @@ public interface ApiService {
      */
     @GET(Constants.GET_CATEGORY_LIST)
     @Streaming
-    Observable<OldApiResp<ArrayList<CategoryInfo>>> getProductList(@Query("store_id") String store_id);
+    Observable<OldApiResp<ArrayList<CategoryInfo>>> getCategoryList(@Query("store_id") String store_id);
 
     /**
      * 获取所有商品

@@ -39,7 +39,7 @@ public class DownloadProductPresenter implements DownloadProductContract.Present
         // close it.
         LoadingDialogFragment.staticShow(manager,false);
         NetworkHelper.getAPIService()
-                .getProductList(store_id)
+                .getCategoryList(store_id)
                 .subscribeOn(Schedulers.io())               //在IO线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread())  //回到主线程去处理请求结果
                 .subscribe(new DisposableObserver<OldApiResp<ArrayList<CategoryInfo>>>() {

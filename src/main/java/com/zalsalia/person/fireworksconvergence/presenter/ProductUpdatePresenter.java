@@ -36,7 +36,7 @@ public class ProductUpdatePresenter implements ProductUpdateContract.Presenter {
     public void getCategoryList(String store_id) {
         LoadingDialogFragment.staticShow(manager,false);
         NetworkHelper.getAPIService()
-                .getProductList(store_id)
+                .getCategoryList(store_id)
                 .subscribeOn(Schedulers.io())               //在IO线程进行网络请求
                 .observeOn(AndroidSchedulers.mainThread())  //回到主线程去处理请求结果
                 .subscribe(new DisposableObserver<OldApiResp<ArrayList<CategoryInfo>>>() {
