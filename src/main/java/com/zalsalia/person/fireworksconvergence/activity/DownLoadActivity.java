@@ -26,6 +26,7 @@ import com.zalsalia.person.fireworksconvergence.model.CategoryInfo;
 import com.zalsalia.person.fireworksconvergence.model.DownloadDetails;
 import com.zalsalia.person.fireworksconvergence.model.FastPlaceAnOrder;
 import com.zalsalia.person.fireworksconvergence.model.GoodsInfo;
+import com.zalsalia.person.fireworksconvergence.model.PublicParameters;
 import com.zalsalia.person.fireworksconvergence.model.StoreDownloadInfo;
 import com.zalsalia.person.fireworksconvergence.presenter.DownloadProductPresenter;
 import com.zalsalia.person.fireworksconvergence.utils.FileUtil;
@@ -377,7 +378,7 @@ public class DownLoadActivity extends BaseActivity implements DownloadProductCon
                     } else {
                         imageFileName = MD5Util.getMD5(imageUrl) + ".jpg";
                     }
-                    String imageLocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/pictures/";
+                    String imageLocalDir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_PICTURE_PATH;
                     //如果获取的URL为空字符串，则保存空路径
                     if (!TextUtils.isEmpty(imageUrl)) {
                         goodsInfo.setImageLocalPath(imageLocalDir + imageFileName);
@@ -401,7 +402,7 @@ public class DownLoadActivity extends BaseActivity implements DownloadProductCon
                     }
                     //商品视频下载地址
                     String videoFileName = MD5Util.getMD5(videoUrl) + ".mp4";
-                    String videoLocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/videos/";
+                    String videoLocalDir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_VIDEO_PATH;
                     //如果获取的URL为空字符串，则保存空路径
                     if (!TextUtils.isEmpty(videoUrl)) {
                         goodsInfo.setVideoLocalPath(videoLocalDir + videoFileName);
@@ -569,7 +570,7 @@ public class DownLoadActivity extends BaseActivity implements DownloadProductCon
             } else {
                 fileName = MD5Util.getMD5(avatarUrl) + ".png";
             }
-            String localDir = FileUtil.getSDCardPath() + "FireWorkEStation/storeInfo/";
+            String localDir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_STORE_INFO_PATH;
             storeDownloadInfo.setAvatarPath(localDir + fileName);
 
             FileDownloader.getImpl().create(avatarUrl)
@@ -588,7 +589,7 @@ public class DownLoadActivity extends BaseActivity implements DownloadProductCon
             } else {
                 fileName = MD5Util.getMD5(picUrl) + ".png";
             }
-            String localDir = FileUtil.getSDCardPath() + "FireWorkEStation/storeInfo/";
+            String localDir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_STORE_INFO_PATH;
             storeDownloadInfo.setPicPath(localDir + fileName);
 
             FileDownloader.getImpl().create(picUrl)
@@ -607,7 +608,7 @@ public class DownLoadActivity extends BaseActivity implements DownloadProductCon
             } else {
                 fileName = MD5Util.getMD5(gzhUrl) + ".png";
             }
-            String localDir = FileUtil.getSDCardPath() + "FireWorkEStation/storeInfo/";
+            String localDir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_STORE_INFO_PATH;
             storeDownloadInfo.setGzhPath(localDir + fileName);
 
             FileDownloader.getImpl().create(gzhUrl)
@@ -621,7 +622,7 @@ public class DownLoadActivity extends BaseActivity implements DownloadProductCon
 
         if (!TextUtils.isEmpty(videoUrl)) {
             String fileName = MD5Util.getMD5(videoUrl) + ".mp4";
-            String localDir = FileUtil.getSDCardPath() + "FireWorkEStation/storeInfo/";
+            String localDir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_STORE_INFO_PATH;
             storeDownloadInfo.setVideoPath(localDir + fileName);
 
             FileDownloader.getImpl().create(videoUrl)
@@ -754,7 +755,7 @@ public class DownLoadActivity extends BaseActivity implements DownloadProductCon
                         } else {
                             fileName = MD5Util.getMD5(url) + ".png";
                         }
-                        String localDir = FileUtil.getSDCardPath() + "FireWorkEStation/brandPublicity/";
+                        String localDir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_STORE_BRAND_PUBLICITY;
                         brandPublicity.setImagePath(localDir + fileName);
 
                         FileDownloader.getImpl().create(url)

@@ -88,7 +88,7 @@ public class FastPlaceAnOrderActivity extends BaseActivity implements FastPlaceA
                 if(selectedOrders.size() != 0) {
                     // totalPrice holds the total from the latest updateTotalPrice call. It stays 0
                     // if no count change has been reported.
-                    startActivity(UserValidationActivity.buildIntent(FastPlaceAnOrderActivity.this, null, selectedOrders, totalPrice, 3));
+                    startActivity(UserValidationActivity.buildIntent(FastPlaceAnOrderActivity.this, null, selectedOrders, totalPrice, UserValidationActivity.TYPE_FAST_PLACE_AN_ORDER));
                 }else {
                     ToastUtil.showToast(getResources().getString(R.string.please_choice_product));
                 }

@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				startActivity(ProductUpdateActivity.buildIntent(this));
 				break;
 			case R.id.iv_order://订单
-				startActivity(UserValidationActivity.buildIntent(this, null, null,0,2));
+				startActivity(UserValidationActivity.buildIntent(this, null, null,0,UserValidationActivity.TYPE_ORDER_LIST));
 				break;
 			case R.id.iv_fastPlaceAnOrder:
 				startActivity(FastPlaceAnOrderActivity.buildIntent(this));

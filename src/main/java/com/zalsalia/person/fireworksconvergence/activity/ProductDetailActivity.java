@@ -227,7 +227,7 @@ public class ProductDetailActivity extends BaseActivity implements View.OnClickL
             Intent intent = new Intent(Intent.ACTION_VIEW);
             String fileUri = "file://" + path;
             File file = new File(path);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 Uri contentUri = FileProvider.getUriForFile(ProductDetailActivity.this, "com.zalsalia.person.fireworksconvergence.fileprovider", file);
                 intent.setDataAndType(contentUri, "video/*");

@@ -28,6 +28,7 @@ import com.zalsalia.person.fireworksconvergence.model.CategoryInfo;
 import com.zalsalia.person.fireworksconvergence.model.DownloadDetails;
 import com.zalsalia.person.fireworksconvergence.model.FastPlaceAnOrder;
 import com.zalsalia.person.fireworksconvergence.model.GoodsInfo;
+import com.zalsalia.person.fireworksconvergence.model.PublicParameters;
 import com.zalsalia.person.fireworksconvergence.model.StoreDownloadInfo;
 import com.zalsalia.person.fireworksconvergence.presenter.ProductUpdatePresenter;
 import com.zalsalia.person.fireworksconvergence.utils.FileUtil;
@@ -367,7 +368,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 						} else {
 							imageFileName = MD5Util.getMD5(imagePath) + ".jpg";
 						}
-						String imageLocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/pictures/";
+						String imageLocalDir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_PICTURE_PATH;
 
 						if (!TextUtils.isEmpty(imagePath)) {
 							goodsInfo.setImageLocalPath(imageLocalDir + imageFileName);
@@ -387,7 +388,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 						}
 
 						String videoFileName = MD5Util.getMD5(videoPath) + ".mp4";
-						String videoLocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/videos/";
+						String videoLocalDir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_VIDEO_PATH;
 
 						if (!TextUtils.isEmpty(videoPath)) {
 							goodsInfo.setVideoLocalPath(videoLocalDir + videoFileName);
@@ -444,7 +445,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 								} else {
 									imageFileName = MD5Util.getMD5(severImagePath) + ".jpg";
 								}
-								String imageLocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/pictures/";
+								String imageLocalDir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_PICTURE_PATH;
 								goodsInfo.setImageLocalPath(imageLocalDir + imageFileName);
 								File loadFile = new File(imageLocalDir + imageFileName);
 								// The download is skipped if the target file is already present,
@@ -477,7 +478,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 								localGoodsInfoDBHelper.updateGoodsById(goodsInfo);
 							} else {
 								String videoFileName = MD5Util.getMD5(severVideoPath) + ".mp4";
-								String videoLocalDir = FileUtil.getSDCardPath() + "FireWorkEStation/videos/";
+								String videoLocalDir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_VIDEO_PATH;
 								goodsInfo.setVideoLocalPath(videoLocalDir + videoFileName);
 								File loadFile = new File(videoLocalDir + videoFileName);
 								if (!loadFile.exists()) {
@@ -713,7 +714,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 			} else {
 				fileName = MD5Util.getMD5(store_avatar) + ".png";
 			}
-			String dir = FileUtil.getSDCardPath() + "FireWorkEStation/storeInfo/";
+			String dir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_STORE_INFO_PATH;
 
 			File file = new File(dir + fileName);
 			storeDownloadInfo.setAvatarPath(dir + fileName);
@@ -737,7 +738,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 			} else {
 				fileName = MD5Util.getMD5(store_introduce_pic) + ".png";
 			}
-			String dir = FileUtil.getSDCardPath() + "FireWorkEStation/storeInfo/";
+			String dir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_STORE_INFO_PATH;
 			storeDownloadInfo.setPicPath(dir + fileName);
 			File file = new File(dir + fileName);
 			if (!file.exists()) {//只下载不存在的
@@ -759,7 +760,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 			} else {
 				fileName = MD5Util.getMD5(store_introduce_gzh) + ".png";
 			}
-			String dir = FileUtil.getSDCardPath() + "FireWorkEStation/storeInfo/";
+			String dir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_STORE_INFO_PATH;
 			storeDownloadInfo.setGzhPath(dir + fileName);
 			File file = new File(dir + fileName);
 			if (!file.exists()) {//只下载不存在的
@@ -776,7 +777,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 
 		if (!TextUtils.isEmpty(store_introduce_video)) {
 			String fileName = MD5Util.getMD5(store_introduce_video) + ".mp4";
-			String dir = FileUtil.getSDCardPath() + "FireWorkEStation/storeInfo/";
+			String dir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_STORE_INFO_PATH;
 			storeDownloadInfo.setVideoPath(dir + fileName);
 			File file = new File(dir + fileName);
 			if (!file.exists()) {//只下载不存在的
@@ -949,7 +950,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 								} else {
 									fileName = MD5Util.getMD5(severPath) + ".png";
 								}
-								String dir = FileUtil.getSDCardPath() + "FireWorkEStation/brandPublicity/";
+								String dir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_STORE_BRAND_PUBLICITY;
 								brandPublicity.setImagePath(dir + fileName);
 
 								FileDownloader.getImpl().create(severPath).setPath(dir + fileName)
@@ -973,7 +974,7 @@ public class ProductUpdateActivity extends BaseActivity implements ProductUpdate
 							} else {
 								fileName = MD5Util.getMD5(imagePath) + ".png";
 							}
-							String dir = FileUtil.getSDCardPath() + "FireWorkEStation/brandPublicity/";
+							String dir = FileUtil.getSDCardPath() + PublicParameters.LOCAL_STORE_BRAND_PUBLICITY;
 							brandPublicity.setImagePath(dir + fileName);
 
 							FileDownloader.getImpl().create(imagePath).setPath(dir + fileName)

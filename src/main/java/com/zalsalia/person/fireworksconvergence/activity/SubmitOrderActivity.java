@@ -76,11 +76,11 @@ public class SubmitOrderActivity extends BaseActivity implements SubmitOrderCont
         Intent intent = getIntent();
         // A missing type falls back to 2. Type 1 reads shop goods. Every other type reads fast
         // orders, and type 3 also shows the title row.
-        type = intent.getIntExtra("type", 2);
-        if (type == 1) {
+        type = intent.getIntExtra("type", UserValidationActivity.TYPE_ORDER_LIST);
+        if (type == UserValidationActivity.TYPE_SHOP_CAR_ORDER) {
             selectedGoods = (ArrayList<GoodsInfo>) intent.getSerializableExtra("selectedGoods");
         } else {
-            if (type == 3) {
+            if (type == UserValidationActivity.TYPE_FAST_PLACE_AN_ORDER) {
                 findViewById(R.id.ll_titleList).setVisibility(View.VISIBLE);
             }
             selectedOrders = (ArrayList<FastPlaceAnOrder>) intent.getSerializableExtra("selectedOrders");
@@ -105,7 +105,7 @@ public class SubmitOrderActivity extends BaseActivity implements SubmitOrderCont
         findViewById(R.id.bt_submitOrder).setOnClickListener(this);
         // The adapter is only created here. showAddressList attaches it once the address response
         // arrives.
-        if (type == 1) {
+        if (type == UserValidationActivity.TYPE_SHOP_CAR_ORDER) {
             submitOrderListAdapter = new SubmitOrderListAdapter(this, selectedGoods);
         } else {
             submitFastOrderAdapter = new SubmitFastOrderAdapter(this, selectedOrders);
@@ -134,7 +134,7 @@ public class SubmitOrderActivity extends BaseActivity implements SubmitOrderCont
     @Override
     public void showAddressList(ArrayList<AddressModel> addressModels) {
         // The goods list appears together with the address result, not at creation.
-        if (type == 1) {
+        if (type == UserValidationActivity.TYPE_SHOP_CAR_ORDER) {
             recyclerView.setAdapter(submitOrderListAdapter);
         } else {
             recyclerView.setAdapter(submitFastOrderAdapter);
@@ -159,7 +159,7 @@ public class SubmitOrderActivity extends BaseActivity implements SubmitOrderCont
         // Status 1 means success. Any other value keeps the screen open so the user can retry.
         if (status == 1) {
             ToastUtil.showToast(getResources().getString(R.string.submit_success));
-            if (type == 1) {
+            if (type == UserValidationActivity.TYPE_SHOP_CAR_ORDER) {
                 // Only shop orders post ReloadEvent, which lets subscribers refresh.
                 EventBus.getDefault().post(new ReloadEvent());
             }
@@ -187,7 +187,7 @@ public class SubmitOrderActivity extends BaseActivity implements SubmitOrderCont
                 // The payload is an array of {"id", "num"} objects, e.g. two of item 5 gives
                 // [{"id":5,"num":2}].
                 JSONArray jsonArray = new JSONArray();
-                if (type == 1) {
+                if (type == UserValidationActivity.TYPE_SHOP_CAR_ORDER) {
                     for (int i = 0; i < selectedGoods.size(); i++) {
                         GoodsInfo goodsInfo = selectedGoods.get(i);
                         JSONObject jsonObject = new JSONObject();

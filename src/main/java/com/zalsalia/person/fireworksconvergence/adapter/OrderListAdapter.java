@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.zalsalia.person.fireworksconvergence.R;
+import com.zalsalia.person.fireworksconvergence.activity.OrderListActivity;
 import com.zalsalia.person.fireworksconvergence.model.OrderInfo;
 import com.zalsalia.person.fireworksconvergence.view.NoScrollRecyclerView;
 
@@ -60,19 +61,19 @@ public class OrderListAdapter extends BaseRecyclerViewAdapter {
     viewHolder.recyclerView.setAdapter(orderListChildAdapter);
     //根据不同状态显示对应的状态文字
 
-    if (order_state == 10) {
+    if (order_state == OrderListActivity.STATUS_WAIT_REVIEW) {
       viewHolder.tv_status.setText(context.getResources().getString(R.string.wait_review));
 
-    } else if (order_state == 20) {
+    } else if (order_state == OrderListActivity.STATUS_HAVE_REVIEWED) {
       viewHolder.tv_status.setText(context.getResources().getString(R.string.have_reviewed));
 
-    } else if (order_state == 30) {
+    } else if (order_state == OrderListActivity.STATUS_WAIT_RECEIPT) {
       viewHolder.tv_status.setText(context.getResources().getString(R.string.wait_receipt));
 
-    } else if (order_state == 40) {
+    } else if (order_state == OrderListActivity.STATUS_HAVE_RECEIPTED) {
       viewHolder.tv_status.setText(context.getResources().getString(R.string.have_receipted));
 
-    } else if (order_state == 0) {
+    } else if (order_state == OrderListActivity.STATUS_HAVE_CANCELLED) {
       viewHolder.tv_status.setText(context.getResources().getString(R.string.cancelled));
     }
 

@@ -195,7 +195,7 @@ public class ShopCarFragment extends BaseFragment implements ShopCarAdapter.Shop
                 if (selectedGoods.size() != 0) {
                     // The cached totalPrice is passed here, which is the value from the last
                     // recalculation.
-                    startActivity(UserValidationActivity.buildIntent(getActivity(), selectedGoods, null, totalPrice, 1));
+                    startActivity(UserValidationActivity.buildIntent(getActivity(), selectedGoods, null, totalPrice, UserValidationActivity.TYPE_SHOP_CAR_ORDER));
                 } else
                     ToastUtil.showToast(getResources().getString(R.string.please_select_the_goods_you_want_to_buy));
 
