@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 9: the addresses of member 1, opened from the order screen. */
+/** The addresses of member 1, opened from the order screen. */
 public class AddressTest extends OrderingAppTest {
 
     @Test

@@ -31,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: browse by category, on the tablet's screen with its images decoded. */
+/** Browse by category, on the tablet's screen with its images decoded. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w960dp-h600dp-land-mdpi")
 public class BrowseTest extends ShopAppTest {

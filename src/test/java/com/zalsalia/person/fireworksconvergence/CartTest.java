@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: the shopping cart, holding 2 of goods 101 (¥38.5) and 3 of 102 (¥45) added in product detail. */
+/** The shopping cart, holding 2 of goods 101 (¥38.5) and 3 of 102 (¥45) added in product detail. */
 public class CartTest extends OrderingAppTest {
 
     @Test

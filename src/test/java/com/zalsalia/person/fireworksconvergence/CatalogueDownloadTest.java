@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: download the catalogue. */
+/** Download the catalogue. */
 public class CatalogueDownloadTest extends ShopAppTest {
 
     @Test

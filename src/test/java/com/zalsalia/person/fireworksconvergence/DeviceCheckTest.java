@@ -13,7 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: first start and device check. */
+/** First start and device check. */
 public class DeviceCheckTest extends ShopAppTest {
 
     @Test

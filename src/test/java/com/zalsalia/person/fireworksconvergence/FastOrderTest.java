@@ -16,7 +16,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 10: fast order from the header, on the rows of shop-data.json (case prices 420, 480, 380, 390, 450). */
+/** Fast order from the header, on the rows of shop-data.json (case prices 420, 480, 380, 390, 450). */
 public class FastOrderTest extends OrderingAppTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: my orders, from the header's order icon through the phone check. */
+/** My orders, from the header's order icon through the phone check. */
 public class OrderListTest extends OrderingAppTest {
 
     @Test

@@ -25,12 +25,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Steps the tests of jobs 6 to 11 share. */
+/** Steps the ordering tests share. */
 public abstract class OrderingAppTest extends ShopAppTest {
     /** Member 1 of shop-data.json. */
     protected static final String PHONE = "13907310001";
 
-    /** Job 5's add-to-cart for the first goods of the first category (101 at ¥38.5, 102 at ¥45), then the cart from the home page. */
+    /** Product detail's add-to-cart for the first goods of the first category (101 at ¥38.5, 102 at ¥45), then the cart from the home page. */
     protected ShopCarFragment cartWith(int... counts) {
         MainActivity main = downloadCatalogue();
         main.findViewById(R.id.tv_toProductList).performClick();
@@ -59,7 +59,7 @@ public abstract class OrderingAppTest extends ShopAppTest {
         return (FastPlaceAnOrderActivity) runner.top;
     }
 
-    /** Job 7 on the phone check on top, with the code the server sent; returns the screen it opens. */
+    /** The phone check on top, with the code the server sent; returns the screen it opens. */
     protected Activity passPhoneCheck(String phone) {
         Activity check = runner.top;
         ((EditText) check.findViewById(R.id.te_phone)).setText(phone);

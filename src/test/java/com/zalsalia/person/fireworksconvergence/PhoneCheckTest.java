@@ -20,7 +20,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 7: the phone check, opened with the intent the header's order icon builds (type 2). */
+/** The phone check, opened with the intent the header's order icon builds (type 2). */
 public class PhoneCheckTest extends OrderingAppTest {
 
     @Test

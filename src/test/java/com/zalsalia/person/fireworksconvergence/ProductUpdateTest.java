@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: update the stored data from the server (MainActivity's download icon, then Start). */
+/** Update the stored data from the server (MainActivity's download icon, then Start). */
 public class ProductUpdateTest extends ShopAppTest {
     private Context app;
     private LocalGoodsInfoDBHelper goods;

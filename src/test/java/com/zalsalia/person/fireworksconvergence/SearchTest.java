@@ -20,7 +20,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: search. */
+/** Search. */
 public class SearchTest extends ShopAppTest {
 
     @Test

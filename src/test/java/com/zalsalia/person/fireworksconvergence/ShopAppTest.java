@@ -64,7 +64,7 @@ public abstract class ShopAppTest {
         return (DownLoadActivity) runner.top;
     }
 
-    /** Jobs 1 and 2: the first start and the whole catalogue download; ends on MainActivity. */
+    /** The first start and the whole catalogue download; ends on MainActivity. */
     protected MainActivity downloadCatalogue() {
         Activity download = openDownloadScreen();
         download.findViewById(R.id.bt_start).performClick();

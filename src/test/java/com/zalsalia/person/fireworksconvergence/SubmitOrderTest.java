@@ -22,7 +22,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 8: submit an order of cart goods (type 1); fast-order rows (type 3) in FastOrderTest. */
+/** Submit an order of cart goods (type 1); fast-order rows (type 3) in FastOrderTest. */
 public class SubmitOrderTest extends OrderingAppTest {
 
     @Test
